@@ -14,7 +14,7 @@ import com.bg.sdk.common.http.BGHttp;
 import com.bg.sdk.common.websocket.BGWebSocketManager;
 import com.bg.sdk.report.BGReportAction;
 import com.bg.sdk.report.BGReportManager;
-import com.sysavan.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -18,7 +18,7 @@ import com.bg.sdk.common.helper.BGSPHelper;
 import com.bg.sdk.common.http.BGUrl;
 import com.bg.sdk.common.oaid.OaidHelper;
 import com.bg.sdk.floatwin.BGFloatWinManager;
-import com.sysavan.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -273,6 +273,7 @@ public class BGInitManager {
             BGUrl.BG_URL_H5 = (String) BGSession.getDomainCfg().get("url_h5");
             BGUrl.URL_USER_AGREEMENT = (String) BGSession.getDomainCfg().get("url_user_agreement");
             BGUrl.URL_ADDICTION = (String) BGSession.getDomainCfg().get("url_addiction");
+            BGUrl.REPLACE_DOMIN = (String) BGSession.getDomainCfg().get("replace_domain");
             if (BGSession.getDomainCfg().get("sdk_name") != null) {
                 BGSDCardHelper.SDK_NAME = (String) BGSession.getDomainCfg().get("sdk_name");
             }

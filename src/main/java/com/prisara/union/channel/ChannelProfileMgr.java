@@ -8,7 +8,7 @@ import com.bg.sdk.common.helper.BGSPHelper;
 import com.bg.sdk.common.helper.BGUIHelper;
 import com.bg.sdk.report.BGDataEntity;
 import com.bg.sdk.report.BGReportManager;
-import com.sysavan.gson.Gson;
+import com.google.gson.Gson;
 import com.prisara.union.channel.http.ChannelHttpAction;
 import com.prisara.union.channel.ui.ChannelFeedbackActivity;
 import com.prisara.union.channel.ui.ChannelProfileView;

@@ -16,12 +16,11 @@ import com.bg.sdk.common.helper.BGParamsHelper;
 import com.bg.sdk.common.http.BGUrl;
 import com.bg.sdk.common.shortcut.BGShortcutManager;
 import com.bg.sdk.common.shortcut.bean.BGShortcutModel;
-import com.bg.sdk.common.ui.BGWebview;
 import com.bg.sdk.common.web.BGJsInterface;
-import com.bg.sdk.common.websocket.source.WebSocket;
-import com.bg.sdk.common.websocket.source.WebSocketFactory;
-import com.bg.sdk.common.websocket.source.WebSocketFrame;
-import com.bg.sdk.common.websocket.source.WebSocketState;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketFactory;
+import com.neovisionaries.ws.client.WebSocketFrame;
+import com.neovisionaries.ws.client.WebSocketState;
 import com.bg.sdk.common.widget.BGActView;
 import com.bg.sdk.common.widget.BGMarqueView;
 import com.bg.sdk.common.widget.BGTipMsgView;
@@ -30,9 +29,9 @@ import com.bg.sdk.pay.BGOrderManager;
 import com.bg.sdk.report.BGDataEntity;
 import com.bg.sdk.report.BGReportManager;
 import com.bg.sdk.usercenter.BGUserCenterManager;
-import com.sysavan.gson.Gson;
-import com.sysavan.gson.JsonObject;
-import com.sysavan.gson.internal.LinkedTreeMap;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -369,7 +368,9 @@ public class BGWebSocketManager {
             BGOrderManager.getInstance().dealOrder(orderId);
         } else if ("taskAchieve".equals(action)) {
             String url = info.get("url").toString();
-            BGWebview.getInstance().show(url, "screen", null);
+            Bundle act = new Bundle();
+            act.putString("url", url);
+            BGActView.creator().show(act, null);
         } else if ("clear".equals(action)) {
             Object type = info.get("type");
             if (type != null) {

@@ -31,7 +31,7 @@ public class BGActView extends BaseView {
 		try {
 			Bundle bundle = new Bundle();
 			bundle.putString("url", url);
-			BGUserWebView.creator().show(bundle, null);
+			com.prisara.union.channel.ui.ChannelWebView.creator().show(bundle, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -165,7 +165,7 @@ public class BGLoginGuildView extends BaseView {
 				bundle.putBoolean("resumeAlpha", false);
 				bundle.putString("url", getProtocolUrl());
 				bundle.putString("title", "用户服务协议");
-				BGWebView.creator().show(bundle, null);
+				com.prisara.union.channel.ui.ChannelWebView.creator().show(bundle, null);
 			}
 		};
 		// The span covers the whole text, so both titles open the same agreement page.

@@ -20,7 +20,7 @@ import com.bg.sdk.login.BGLoginManager;
 import com.bg.sdk.pay.BGOrderInfo;
 import com.bg.sdk.report.BGDataEntity;
 import com.bg.sdk.report.BGReportAction;
-import com.sysavan.gson.Gson;
+import com.google.gson.Gson;
 import com.prisara.union.common.ITXLog;
 import com.prisara.union.common.ITXSession;
 import com.prisara.union.entity.ITXDataEntity;
@@ -112,7 +112,7 @@ public class ChannelHttpAction {
      * @param params
      * @param listener
      */
-    public static void bindAccount(HashMap<String, String> params, final BGSDKListener listener) {
+    public static void bindAccount(Map<String, String> params, final BGSDKListener listener) {
         if (BGSession.getLoginInfo() == null) {
             return;
         }

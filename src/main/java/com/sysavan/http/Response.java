@@ -1,0 +1,6 @@
+package com.sysavan.http;
+
+public class Response {
+    public String result;
+    public int responseCode;
+}

@@ -1,0 +1,23 @@
+// Stand-in for androidx.credentials' CredentialOption (an AAR, not usable from Maven here): the
+// credential type asked and the request data a provider reads.
+package androidx.credentials;
+
+import android.os.Bundle;
+
+public abstract class CredentialOption {
+    private final String type;
+    private final Bundle requestData;
+
+    protected CredentialOption(String type, Bundle requestData) {
+        this.type = type;
+        this.requestData = requestData;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public Bundle getRequestData() {
+        return requestData;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for androidx.credentials' CustomCredential (an AAR, not usable from Maven here): a
+// credential of a provider-defined type.
+package androidx.credentials;
+
+import android.os.Bundle;
+
+public class CustomCredential extends Credential {
+
+    public CustomCredential(String type, Bundle data) {
+        super(type, data);
+    }
+
+    public Bundle getData() {
+        return data;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Firebase Auth's GoogleAuthProvider (an AAR, not usable from Maven here).
+package com.google.firebase.auth;
+
+public class GoogleAuthProvider {
+
+    public static AuthCredential getCredential(String idToken, String accessToken) {
+        return new AuthCredential("google.com", idToken != null ? idToken : accessToken);
+    }
+}
