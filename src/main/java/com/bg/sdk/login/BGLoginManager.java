@@ -8,6 +8,7 @@ import com.bg.sdk.common.helper.BGSPHelper;
 import com.bg.sdk.common.http.BGHttp;
 import com.bg.sdk.common.http.BGUrl;
 import com.bg.sdk.common.websocket.BGWebSocketManager;
+import com.bg.sdk.floatwin.BGFloatWinManager;
 
 import java.util.Map;
 
@@ -60,5 +61,6 @@ public class BGLoginManager {
         BGSession.setLoginInfo(info);
         BGSPHelper.saveToken(info.getUserId(), info.getAuthorizeCode());
         BGWebSocketManager.getInstance().connect();
+        BGFloatWinManager.getInstance().createFloatWin(BGSession.getMainActivity());
     }
 }

@@ -28,6 +28,8 @@ import com.prisara.union.listener.ITXOSListener;
 
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * Base channel over the base SDK (com.bg.sdk); a channel overrides what it does its own way.
  */
@@ -93,6 +95,7 @@ public abstract class ITXDefaultChannel implements ITXOSListener {
             });
         }
         BGSession.setLoginInfo(null);
+        BGSession.setUserInfo(new JSONObject());
         ITXSession.setLoginEntity(null);
         BGWebSocketManager.getInstance().disconnect();
         BGFloatWinManager.getInstance().hideFloatWin();

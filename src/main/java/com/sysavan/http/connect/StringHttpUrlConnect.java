@@ -49,6 +49,7 @@ public class StringHttpUrlConnect implements IHttpUrlConnect {
             String domain = BGHttp.checkUrlDomain("");
             domain = domain.replace("http://", "");
             domain = domain.replace("https://", "");
+            domain = domain.split(":")[0]; // a bare host: without the port a domain may name
             InetAddress address = InetAddress.getByName(domain);
             stringBuilder.append("DNS耗时: " + (System.currentTimeMillis() - dnsTime) + " ms");
             //endregion

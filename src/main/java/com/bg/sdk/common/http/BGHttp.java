@@ -101,7 +101,9 @@ public class BGHttp {
                     .addFormDataPart("image", file.getName(),
                             RequestBody.create(MediaType.parse("image/*"), file));
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                builder.addFormDataPart(entry.getKey(), entry.getValue());
+                if (entry.getValue() != null) { // as in the JSON body and the sign
+                    builder.addFormDataPart(entry.getKey(), entry.getValue());
+                }
             }
             requestBody = builder.build();
         }

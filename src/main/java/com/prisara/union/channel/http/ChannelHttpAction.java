@@ -154,9 +154,6 @@ public class ChannelHttpAction {
      * @param listener 回调
      */
     public static void forgetPwd(String email, final BGSDKListener listener) {
-        if (BGSession.getLoginInfo() == null) {
-            return;
-        }
         Map<String, String> params = BGParamsHelper.deviceParams();
         params.put("email", email);
 
