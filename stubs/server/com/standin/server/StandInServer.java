@@ -82,10 +82,11 @@ public class StandInServer {
         boolean paid, reported;
     }
 
-    private static class Fail extends RuntimeException {
+    /** Thrown by a handler: the answer is this code and msg, with no data. */
+    public static class Fail extends RuntimeException {
         final String code;
 
-        Fail(String code, String msg) {
+        public Fail(String code, String msg) {
             super(msg);
             this.code = code;
         }
@@ -94,7 +95,8 @@ public class StandInServer {
     /** A handler's data may carry its own success msg under this key. */
     private static final String MSG = "__msg";
 
-    private interface Handler {
+    /** Answers one path: the request params and the base url of this server give the data. */
+    public interface Handler {
         Map<String, Object> handle(Map<String, String> p, String base);
     }
 
@@ -110,7 +112,7 @@ public class StandInServer {
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     private final List<String> socketReceived = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, WebSocket> sockets = new ConcurrentHashMap<>(); // user id -> socket
-    private final Map<String, Handler> handlers = new HashMap<>();
+    private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final HttpServer http;
     private final WebSocketServer ws;
 
@@ -185,6 +187,15 @@ public class StandInServer {
     public boolean isConnected(String userId) {
         WebSocket conn = sockets.get(userId);
         return conn != null && conn.isOpen();
+    }
+
+    /** The handler of a path, and setting another one: for tests of a failing or switched backend. */
+    public Handler handler(String path) {
+        return handlers.get(path);
+    }
+
+    public void setHandler(String path, Handler handler) {
+        handlers.put(path, handler);
     }
 
     /** Every API request answered so far, oldest first. */
@@ -389,7 +400,7 @@ public class StandInServer {
         handlers.put("/v2/report/osEventReport", (p, base) -> {
             String event = need(p, "event_name");
             // One-time events are counted once per user/device: the first report says report it.
-            String who = p.containsKey("tx_id") ? p.get("tx_id") : p.getOrDefault("device_id", "");
+            String who = p.containsKey("tx_id") ? p.get("tx_id") : p.getOrDefault("uuid", "");
             boolean first = eventsSeen.add(event + "|" + who + "|" + p.getOrDefault("role_id", ""));
             return map("event_name", event, "need_report", first ? "1" : "0");
         });

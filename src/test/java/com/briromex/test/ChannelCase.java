@@ -10,11 +10,6 @@ import com.standin.server.StandInServer;
 
 import org.junit.After;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -35,54 +30,22 @@ abstract class ChannelCase extends SdkTestCase {
         Map<String, Object> get();
     }
 
-    private static final Map<String, Object> replaced = new HashMap<>();
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> handlers() {
-        try {
-            Field field = StandInServer.class.getDeclaredField("handlers");
-            field.setAccessible(true);
-            return (Map<String, Object>) field.get(server);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    private static final Map<String, StandInServer.Handler> replaced = new HashMap<>();
 
     /** Until the test ends, the stand-in answers path through answer. */
-    @SuppressWarnings("unchecked")
-    static void serverAnswers(String path, Answer answer) throws Exception {
-        Map<String, Object> handlers = handlers();
-        replaced.putIfAbsent(path, handlers.get(path));
-        Object own = replaced.get(path);
-        Class<?> type = Class.forName(StandInServer.class.getName() + "$Handler");
-        Method handle = type.getDeclaredMethod("handle", Map.class, String.class);
-        handle.setAccessible(true);
-        handlers.put(path, Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) ->
-                answer.answer((Map<String, String>) args[0], () -> {
-                    try {
-                        return (Map<String, Object>) handle.invoke(own, args);
-                    } catch (InvocationTargetException e) {
-                        throw (RuntimeException) e.getCause();
-                    } catch (IllegalAccessException e) {
-                        throw new IllegalStateException(e);
-                    }
-                })));
+    static void serverAnswers(String path, Answer answer) {
+        StandInServer.Handler own = replaced.computeIfAbsent(path, server::handler);
+        server.setHandler(path, (params, base) -> answer.answer(params, () -> own.handle(params, base)));
     }
 
     /** The stand-in's own error answer: code and msg, no data. Throw it from an Answer. */
     static RuntimeException serverError(String code) {
-        try {
-            Constructor<?> fail = Class.forName(StandInServer.class.getName() + "$Fail").getDeclaredConstructor(String.class, String.class);
-            fail.setAccessible(true);
-            return (RuntimeException) fail.newInstance(code, "test: server error " + code);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return new StandInServer.Fail(code, "test: server error " + code);
     }
 
     @After
     public void restoreServer() {
-        handlers().putAll(replaced);
+        replaced.forEach(server::setHandler);
         replaced.clear();
     }
 
