@@ -81,7 +81,6 @@ public class FloatWindowTest extends ScreenTestCase {
     public void floatIconTakesRedPointAndIconPushesAndGoesWithLogout() {
         ExampleActivity game = startConnected();
         String uid = game.user.getUserId();
-        BGFloatWinManager.getInstance().createFloatWin(game); // nothing in this build shows it by itself
         BGFloatView icon = game.getWindow().getDecorView().findViewWithTag("bg_floatwin");
         View red = icon.findViewById(id("bg_iv_float_red"));
         assertEquals(View.GONE, red.getVisibility());
