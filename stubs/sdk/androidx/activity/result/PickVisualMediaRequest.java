@@ -7,10 +7,6 @@ import androidx.activity.result.contract.ActivityResultContracts;
 public class PickVisualMediaRequest {
     private ActivityResultContracts.PickVisualMedia.VisualMediaType mediaType;
 
-    public ActivityResultContracts.PickVisualMedia.VisualMediaType getMediaType() {
-        return mediaType;
-    }
-
     public static class Builder {
         private final PickVisualMediaRequest request = new PickVisualMediaRequest();
 

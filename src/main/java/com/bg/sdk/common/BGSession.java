@@ -88,10 +88,6 @@ public class BGSession {
         oaidInfo = info;
     }
 
-    public static String getOaidVersion() {
-        return oaidVersion;
-    }
-
     public static void setOaidVersion(String version) {
         oaidVersion = version;
     }

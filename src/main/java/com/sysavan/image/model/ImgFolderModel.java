@@ -11,10 +11,6 @@ public class ImgFolderModel {
     private int count;
     private List<ImageModel> imageModels;
 
-    public String getDir() {
-        return dir;
-    }
-
     public void setDir(String dir) {
         this.dir = dir;
     }
