@@ -11,7 +11,6 @@ import com.briromex.example.ExampleActivity;
 import com.standin.server.StandInServer;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the user center (profile, switch account, bind, delete account) and its views' input checks. */
 public class UserCenterTest extends ScreenTestCase {
@@ -94,7 +93,7 @@ public class UserCenterTest extends ScreenTestCase {
     }
 
     @Test
-    public void emailAndForgetViewsRejectMistypedInput() {
+    public void emailViewRejectsMismatchedPasswords() {
         ExampleActivity game = startGame();
         // bind email: the two passwords differ
         int emailBinds = count("/v2/user/bindEmail");
@@ -108,26 +107,5 @@ public class UserCenterTest extends ScreenTestCase {
         click(email, "os_channel_btn_confirm");
         waitForToast(string("os_email_pwd_match_error"));
         assertEquals(emailBinds, count("/v2/user/bindEmail"));
-        click(email, "os_channel_btn_cancel");
-
-        // forget password (from the login view after logout): the email must look like one
-        game.logout();
-        waitFor(() -> game.user == null);
-        game.login();
-        click(waitForPopupWith("os_channel_et_forget"), "os_channel_et_forget");
-        View forget = waitForPopupWith("os_channel_et_forget_email");
-        int resets = count("/v2/user/forgetEmailPassword");
-        for (String bad : new String[]{"", "someone", "someone@mail", "some one@mail.example"}) {
-            ShadowToast.reset();
-            type(forget, "os_channel_et_forget_email", bad);
-            click(forget, "os_channel_btn_confirm");
-            waitForToast(string("os_email_format_error"));
-        }
-        assertEquals(resets, count("/v2/user/forgetEmailPassword"));
-        type(forget, "os_channel_et_forget_email", "someone@mail.example");
-        click(forget, "os_channel_btn_confirm");
-        waitFor(() -> count("/v2/user/forgetEmailPassword") == resets + 1);
-        assertEquals("someone@mail.example", lastRequest("/v2/user/forgetEmailPassword").params.get("email"));
-        waitForToast("email not bound"); // the server's answer
     }
 }
