@@ -2,6 +2,7 @@ package com.briromex.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,8 +98,11 @@ public class FloatWindowTest extends ScreenTestCase {
         waitFor(() -> !icon.needUpdateFloatIcon()); // the float window's timer takes the new icon
 
         icon.performClick(); // opens the web user center
-        assertTrue(shadowOf((WebView) waitForPopupWith("biguo_webview").findViewById(id("biguo_webview")))
-                .getLastLoadedUrl().contains("?router=&tx_id=" + uid));
+        View center = waitForPopupWith("biguo_webview");
+        assertTrue(shadowOf((WebView) center.findViewById(id("biguo_webview"))).getLastLoadedUrl().contains("?router=&tx_id=" + uid));
+        back(center); // closed with back, it opens again
+        icon.performClick();
+        assertNotSame(center, waitForPopupWith("biguo_webview"));
 
         game.logout();
         waitFor(() -> game.user == null);

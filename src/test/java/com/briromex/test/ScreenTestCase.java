@@ -3,6 +3,7 @@ package com.briromex.test;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -44,6 +45,12 @@ public abstract class ScreenTestCase extends SdkTestCase {
 
     static void click(View root, String name) {
         view(root, name).performClick();
+    }
+
+    /** The player presses the back key on the popup that shows this content. */
+    static void back(View content) {
+        content.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        content.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     static void type(View root, String name, String text) {

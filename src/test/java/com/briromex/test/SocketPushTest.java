@@ -2,6 +2,7 @@ package com.briromex.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,15 @@ public class SocketPushTest extends ScreenTestCase {
         push(uid, "openWebview", "{\"url\":\"http://127.0.0.1/h5/event\"}");
         View act = waitForPopupWith("biguo_act_webview");
         assertEquals("http://127.0.0.1/h5/event", loadedUrl(act, "biguo_act_webview"));
+        // a page pushed while one shows waits for it: closing the first with back opens it
+        push(uid, "openWebview", "{\"url\":\"http://127.0.0.1/h5/queued\"}");
+        assertSame(act, popup());
+        back(act);
+        View queued = waitForPopupWith("biguo_act_webview");
+        assertEquals("http://127.0.0.1/h5/queued", loadedUrl(queued, "biguo_act_webview"));
+        back(queued); // and a page pushed after a back opens at once
+        push(uid, "openWebview", "{\"url\":\"http://127.0.0.1/h5/next\"}");
+        assertEquals("http://127.0.0.1/h5/next", loadedUrl(waitForPopupWith("biguo_act_webview"), "biguo_act_webview"));
 
         push(uid, "openPopupWindow", "{\"title\":\"Gift\",\"content\":\"A gift is waiting\"}");
         View tip = waitForPopupWith("bg_tv_tip_title");

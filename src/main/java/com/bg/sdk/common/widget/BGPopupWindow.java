@@ -9,6 +9,8 @@ import com.bg.sdk.common.BGSession;
  * PopupWindow shown on the main activity's decor view.
  */
 public class BGPopupWindow extends PopupWindow {
+    private final BaseView owner = BaseView.building;
+    private boolean closing;
 
     public BGPopupWindow(View contentView, int width, int height, boolean focusable) {
         this(contentView, width, height, focusable, false);
@@ -28,6 +30,18 @@ public class BGPopupWindow extends PopupWindow {
     }
 
     public void closePopWin() {
+        closing = true;
         dismiss();
+        closing = false;
+    }
+
+    /** Dismissed other than by closePopWin (the back key): the view that owns it is told. */
+    @Override
+    public void dismiss() {
+        boolean byPlayer = !closing && isShowing();
+        super.dismiss();
+        if (byPlayer && owner != null && owner.popupWindow == this) {
+            owner.close();
+        }
     }
 }

@@ -14,6 +14,8 @@ import java.util.Map;
  * dismiss closes the popup and hands the result to the listener.
  */
 public abstract class BaseView {
+    /** The view whose initView runs: the popups it makes belong to it (BGPopupWindow). */
+    static BaseView building;
     protected BGPopupWindow popupWindow;
     protected BGSDKListener listener;
 
@@ -26,15 +28,33 @@ public abstract class BaseView {
     public void show(final Bundle bundle, final BGSDKListener listener) {
         this.listener = listener;
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            initView(bundle, listener);
+            build(bundle, listener);
             return;
         }
         BGSession.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                initView(bundle, listener);
+                build(bundle, listener);
             }
         });
+    }
+
+    private void build(Bundle bundle, BGSDKListener listener) {
+        BaseView outer = building;
+        building = this;
+        try {
+            initView(bundle, listener);
+        } finally {
+            building = outer;
+        }
+    }
+
+    /**
+     * The player closed the popup (back key): it is forgotten, so the next show opens again.
+     * BGActView's close() also shows the page that waited in its queue.
+     */
+    protected void close() {
+        popupWindow = null;
     }
 
     /**
