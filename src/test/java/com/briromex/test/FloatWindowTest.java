@@ -17,6 +17,7 @@ import com.bg.sdk.common.websocket.BGWebSocketManager;
 import com.bg.sdk.floatwin.BGFloatView;
 import com.bg.sdk.floatwin.BGFloatWinManager;
 import com.briromex.example.ExampleActivity;
+import com.prisara.union.entity.ITXDataEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,10 +81,12 @@ public class FloatWindowTest extends ScreenTestCase {
 
     @Test
     public void floatIconTakesRedPointAndIconPushesAndGoesWithLogout() {
+        int welfare = count("/marketingApi/sdk/appWelfareInfo");
         ExampleActivity game = startConnected();
         String uid = game.user.getUserId();
         BGFloatView icon = game.getWindow().getDecorView().findViewWithTag("bg_floatwin");
         View red = icon.findViewById(id("bg_iv_float_red"));
+        waitFor(() -> count("/marketingApi/sdk/appWelfareInfo") == welfare + 1); // no role yet: "0"
         assertEquals(View.GONE, red.getVisibility());
 
         push(uid, "addRedPoint", "{\"red_point\":\"gift\"}");
@@ -104,8 +107,15 @@ public class FloatWindowTest extends ScreenTestCase {
         icon.performClick();
         assertNotSame(center, waitForPopupWith("biguo_webview"));
 
+        game.report(ITXDataEntity.REPORT_ENTER_GAME, null);
         game.logout();
         waitFor(() -> game.user == null);
         assertNull(game.getWindow().getDecorView().findViewWithTag("bg_floatwin"));
+
+        game.login(); // the next login, its role known: the welfare answer "1" shows the red point
+        click(waitForPopupWith("os_channel_btn_login"), "os_channel_btn_login");
+        waitFor(() -> game.user != null && game.getWindow().getDecorView().findViewWithTag("bg_floatwin") != null);
+        View next = game.getWindow().getDecorView().findViewWithTag("bg_floatwin");
+        waitFor(() -> next.findViewById(id("bg_iv_float_red")).getVisibility() == View.VISIBLE);
     }
 }

@@ -94,10 +94,12 @@ public class SocketPushTest extends ScreenTestCase {
         waitFor(() -> sent("sdkData", null) == sdkData + 1);
 
         int logouts = count("/v2/user/loginOut");
+        int logoutAcks = sent("callback", "logout");
         assertTrue(server.push(uid, "{\"code\":200,\"action\":\"logout\",\"msg\":\"Logged in elsewhere\",\"info\":{}}"));
         waitFor(() -> game.user == null && count("/v2/user/loginOut") == logouts + 1);
         waitForToast("Logged in elsewhere");
         waitFor(() -> !server.isConnected(uid));
+        assertEquals(logoutAcks + 1, sent("callback", "logout")); // acknowledged before the socket closed
     }
 
     @Test

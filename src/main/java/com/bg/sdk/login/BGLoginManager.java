@@ -62,5 +62,6 @@ public class BGLoginManager {
         BGSPHelper.saveToken(info.getUserId(), info.getAuthorizeCode());
         BGWebSocketManager.getInstance().connect();
         BGFloatWinManager.getInstance().createFloatWin(BGSession.getMainActivity());
+        BGFloatWinManager.getInstance().initRedPointState();
     }
 }

@@ -97,12 +97,13 @@ public abstract class ITXDefaultChannel implements ITXOSListener {
         BGSession.setLoginInfo(null);
         BGSession.setUserInfo(new JSONObject());
         ITXSession.setLoginEntity(null);
-        BGWebSocketManager.getInstance().disconnect();
         BGFloatWinManager.getInstance().hideFloatWin();
-        // Posted, so the game hears of it after the channel's own logout cleanup.
+        // Posted, so the socket closes after the push in hand (a server logout) is acknowledged,
+        // and the game hears of it after the channel's own logout cleanup.
         BGSession.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
+                BGWebSocketManager.getInstance().disconnect();
                 if (ITXSession.getLoginOutListener() != null) {
                     ITXSession.getLoginOutListener().onLoginOutFinish(null);
                 }
