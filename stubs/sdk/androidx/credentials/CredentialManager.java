@@ -1,10 +1,13 @@
-// Stand-in for androidx.credentials' CredentialManager (an AAR, not usable from Maven here), with
-// the device's one Google account as its provider. For a Google ID option it answers a
-// CustomCredential whose ID token is made from the request: "google-id-token:" + server client id.
-// As on a device, an option that filters by authorized accounts gets NoCredentialException until
-// the app's server client id was once granted without that filter; an empty client id gets none.
+// Stand-in for androidx.credentials' CredentialManager (an AAR, not usable from Maven here): it signs
+// in the device's account of type GOOGLE_ACCOUNT_TYPE (its name is the person's email). For a Google
+// ID option it answers a CustomCredential whose ID token is made from the request and that account:
+// "google-id-token:" + server client id + ":" + email. As on a device, an option that filters by
+// authorized accounts gets NoCredentialException until that account once granted the app's server
+// client id without that filter; an empty client id, or a device without that account, gets none.
 package androidx.credentials;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.CancellationSignal;
@@ -21,7 +24,8 @@ import java.util.Set;
 import java.util.concurrent.Executor;
 
 public class CredentialManager {
-    private static final Set<String> authorizedClientIds = Collections.synchronizedSet(new HashSet<>());
+    public static final String GOOGLE_ACCOUNT_TYPE = "com.google";
+    private static final Set<String> authorizedGrants = Collections.synchronizedSet(new HashSet<>());
 
     private CredentialManager() {
     }
@@ -34,16 +38,18 @@ public class CredentialManager {
                                    Executor executor,
                                    CredentialManagerCallback<GetCredentialResponse, GetCredentialException> callback) {
         executor.execute(() -> {
+            Account[] accounts = AccountManager.get(context).getAccountsByType(GOOGLE_ACCOUNT_TYPE);
             for (CredentialOption option : request.credentialOptions) {
                 Bundle data = option.getRequestData();
                 String clientId = data.getString(GetGoogleIdOption.KEY_SERVER_CLIENT_ID, "");
+                String grant = clientId + ":" + (accounts.length == 0 ? "" : accounts[0].name);
                 if (!GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL.equals(option.getType()) || clientId.isEmpty()
-                        || data.getBoolean(GetGoogleIdOption.KEY_FILTER_BY_AUTHORIZED_ACCOUNTS) && !authorizedClientIds.contains(clientId)) {
+                        || accounts.length == 0 || data.getBoolean(GetGoogleIdOption.KEY_FILTER_BY_AUTHORIZED_ACCOUNTS) && !authorizedGrants.contains(grant)) {
                     continue;
                 }
-                authorizedClientIds.add(clientId);
+                authorizedGrants.add(grant);
                 Bundle credentialData = new Bundle();
-                credentialData.putString(GoogleIdTokenCredential.BUNDLE_KEY_ID_TOKEN, "google-id-token:" + clientId);
+                credentialData.putString(GoogleIdTokenCredential.BUNDLE_KEY_ID_TOKEN, "google-id-token:" + grant);
                 callback.onResult(new GetCredentialResponse(
                         new CustomCredential(GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL, credentialData)));
                 return;

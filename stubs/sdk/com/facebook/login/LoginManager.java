@@ -1,12 +1,15 @@
-// Stand-in for the Facebook SDK LoginManager: signs the device's user in at once with a token made
-// from the app id, the permissions and the time, and returns it like the Facebook login screen
-// (activity result → the host's CallbackManager → the registered callback).
+// Stand-in for the Facebook SDK LoginManager: signs in the device's account of type
+// FACEBOOK_ACCOUNT_TYPE (its name is the person's email) at once, with a token made from the app id,
+// that account, the permissions and the time, and returns it like the Facebook login screen
+// (activity result → the host's CallbackManager → the registered callback); a device without that
+// account returns as a cancelled login screen.
 package com.facebook.login;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.provider.Settings;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -20,6 +23,7 @@ import java.util.UUID;
 
 public class LoginManager {
 
+    public static final String FACEBOOK_ACCOUNT_TYPE = "com.facebook.auth.login";
     private static final long TOKEN_LIFETIME = 60L * 24 * 3600 * 1000;
     private static LoginManager instance;
 
@@ -38,19 +42,23 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+        Account[] accounts = AccountManager.get(activity).getAccountsByType(FACEBOOK_ACCOUNT_TYPE);
+        if (accounts.length == 0) {
+            CallbackManagerImpl.finishWithResult(activity, CallbackManagerImpl.LOGIN_REQUEST_CODE, Activity.RESULT_CANCELED, null);
+            return;
+        }
         String appId = "";
         try {
             appId = String.valueOf(activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
                     PackageManager.GET_META_DATA).metaData.get("com.facebook.sdk.ApplicationId"));
         } catch (Exception ignored) {
         }
-        // The user is the one of this device for this app (an app-scoped numeric id).
-        String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String userId = String.valueOf(Math.abs(UUID.nameUUIDFromBytes((appId + ":" + androidId).getBytes())
+        // The user is the account's person for this app (an app-scoped numeric id); the token ends in the email.
+        String userId = String.valueOf(Math.abs(UUID.nameUUIDFromBytes((appId + ":" + accounts[0].name).getBytes())
                 .getMostSignificantBits() % 1000000000000000L));
         long time = System.currentTimeMillis();
         String token = "EAA" + UUID.nameUUIDFromBytes((appId + ":" + userId + ":" + permissions + ":" + time)
-                .getBytes()).toString().replace("-", "");
+                .getBytes()).toString().replace("-", "") + ":" + accounts[0].name;
         Intent data = new Intent()
                 .putExtra("access_token", token)
                 .putExtra("application_id", appId)

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -14,13 +17,17 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.credentials.CredentialManager;
+
 import com.appsflyer.AppsFlyerLib;
 import com.bg.sdk.common.helper.BGSPHelper;
 import com.bg.sdk.common.helper.BGUIHelper;
 import com.bg.sdk.common.widget.BaseView;
 import com.bg.sdk.login.BGLoginInfoManager;
 import com.briromex.example.ExampleActivity;
+import com.facebook.login.LoginManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.auth.FirebaseAuth;
 import com.prisara.union.ITXUnionSDK;
 import com.prisara.union.channel.ui.ChannelForgetView;
 import com.prisara.union.channel.ui.ChannelLoginSwitchView;
@@ -33,6 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
 
 /** Job 3 (login) and the rules under it: login order, bad token, login view forms and history. */
 public class LoginTest extends SdkTestCase {
@@ -115,9 +125,19 @@ public class LoginTest extends SdkTestCase {
     public void loginViewOffersGuestGoogleFacebookApple() {
         ExampleActivity game = startGame();
         String guest = game.user.getUserId();
-        String[][] buttons = {{"os_channel_btn_guest", null}, {"os_btn_google_login", "google"},
-                {"os_btn_facebook_login", "facebook"}, {"os_btn_apple_login", "apple"}};
+        String google = CredentialManager.GOOGLE_ACCOUNT_TYPE;
+        // each row: the button, and the one account the device holds (as its owner put it there)
+        String[][] buttons = {{"os_channel_btn_guest", null, null, null}, {"os_btn_google_login", "google", google, "ann@mail.example"},
+                {"os_btn_facebook_login", "facebook", LoginManager.FACEBOOK_ACCOUNT_TYPE, "ann@mail.example"},
+                {"os_btn_apple_login", "apple", FirebaseAuth.APPLE_ACCOUNT_TYPE, "ann@mail.example"},
+                // a second device, logged out: Bob's Google account on it, then Ann's
+                {"os_btn_google_login", "google", google, "bob@mail.example"}, {"os_btn_google_login", "google", google, "ann@mail.example"}};
+        Map<String, String> users = new HashMap<>();
         for (String[] button : buttons) {
+            shadowOf(AccountManager.get(app())).removeAllAccounts();
+            if (button[2] != null) {
+                shadowOf(AccountManager.get(app())).addAccount(new Account(button[3], button[2]));
+            }
             ITXUnionSDK.loginOut();
             waitFor(() -> game.user == null);
             game.login();
@@ -128,11 +148,25 @@ public class LoginTest extends SdkTestCase {
                 assertEquals(guest, game.user.getUserId());
             } else {
                 assertEquals("firebase", login.params.get("sdk_type"));
-                assertTrue(login.params.get("firebase_email"), login.params.get("firebase_email").endsWith("_" + button[1]));
+                assertEquals(button[3] + "_" + button[1], login.params.get("firebase_email"));
                 assertEquals("firebase_" + login.params.get("firebase_email"), game.user.getAccount());
+                // the same account of a provider gets the same user on every device
+                assertEquals(users.computeIfAbsent(button[3] + "_" + button[1], k -> game.user.getUserId()), game.user.getUserId());
             }
             assertFalse(popup(ChannelLoginView.creator()) != null);
         }
+        assertEquals(4, new HashSet<>(users.values()).size()); // and each account its own
+
+        // no Apple account on the device: no login, the login view stays
+        ITXUnionSDK.loginOut();
+        waitFor(() -> game.user == null);
+        game.login();
+        int logins = count("/v2/user/login");
+        click(shownPopup(ChannelLoginView.creator()), "os_btn_apple_login");
+        waitFor(() -> true);
+        assertEquals(logins, count("/v2/user/login"));
+        assertNull(game.user);
+        assertTrue(popup(ChannelLoginView.creator()).isShowing());
     }
 
     @Test

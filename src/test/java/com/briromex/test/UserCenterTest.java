@@ -3,11 +3,15 @@ package com.briromex.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.view.View;
 
 import com.bg.sdk.common.helper.BGSPHelper;
 import com.briromex.example.ExampleActivity;
+import com.google.firebase.auth.FirebaseAuth;
 import com.standin.server.StandInServer;
 
 import org.junit.Test;
@@ -37,6 +41,7 @@ public class UserCenterTest extends ScreenTestCase {
         String uid = game.user.getUserId();
         waitFor(() -> count("/v2/user/getInfo") > 0 && !BGSPHelper.loadCustom("bind_" + uid).isEmpty());
         int binds = count("/v2/user/bindAccount");
+        shadowOf(AccountManager.get(app())).addAccount(new Account("ann@mail.example", FirebaseAuth.APPLE_ACCOUNT_TYPE));
 
         game.userCenter();
         click(waitForPopupWith("os_btn_binding_account"), "os_btn_binding_account");
@@ -47,7 +52,7 @@ public class UserCenterTest extends ScreenTestCase {
         assertEquals("200", request.code);
         assertEquals("firebase", request.params.get("sdk_type"));
         assertEquals(uid, request.params.get("tx_id"));
-        assertTrue(request.params.get("firebase_email").endsWith("_apple"));
+        assertEquals("ann@mail.example_apple", request.params.get("firebase_email"));
         waitForToast(string("os_bind_account_ok"));
         assertFalse(view(bind, "os_channel_btn_binding_apple").isEnabled());
         assertFalse(view(bind, "os_channel_btn_binding_gg").isEnabled());

@@ -1,8 +1,11 @@
 // Stand-in for Firebase Auth's FirebaseAuth (an AAR, not usable from Maven here). It signs a user
-// in with a credential: the same credential (provider + token) always gives the same user, kept in
-// memory; a credential can be linked to the current user unless some user already has it.
+// in with a credential: the same provider account (provider + the email its token ends in) always
+// gives the same user, kept in memory; a credential can be linked to the current user unless some
+// user already has it. Apple's sign-in page signs in the device's account of type APPLE_ACCOUNT_TYPE.
 package com.google.firebase.auth;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 
 import com.google.android.gms.tasks.Task;
@@ -12,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class FirebaseAuth {
+    public static final String APPLE_ACCOUNT_TYPE = "com.apple.id";
     private static FirebaseAuth instance;
 
     private final Map<String, FirebaseUser> users = new HashMap<>();
@@ -45,10 +49,16 @@ public class FirebaseAuth {
         return Tasks.forResult(new AuthResult(user, credential));
     }
 
-    // No browser page here: the provider answers with a token made from its id and the app's package.
+    // No browser page here: the provider (the code asks only Apple) answers for the device's account
+    // with a token made from its id, the app's package and the account's email; without one the
+    // person cancels the page.
     public Task<AuthResult> startActivityForSignInWithProvider(Activity activity, OAuthProvider provider) {
+        Account[] accounts = AccountManager.get(activity).getAccountsByType(APPLE_ACCOUNT_TYPE);
+        if (accounts.length == 0) {
+            return Tasks.forException(new Exception("The web operation was canceled by the user."));
+        }
         return signInWithCredential(new AuthCredential(provider.providerId,
-                provider.providerId + ":" + activity.getPackageName()));
+                provider.providerId + ":" + activity.getPackageName() + ":" + accounts[0].name));
     }
 
     synchronized Task<AuthResult> link(FirebaseUser user, AuthCredential credential) {

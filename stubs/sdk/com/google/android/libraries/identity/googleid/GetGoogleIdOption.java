@@ -22,7 +22,7 @@ public class GetGoogleIdOption extends CredentialOption {
             return this;
         }
 
-        // The stand-in's device has one Google account and its tokens carry no nonce: nothing to keep.
+        // The stand-in signs in the device's first Google account and its tokens carry no nonce: nothing to keep.
         public Builder setAutoSelectEnabled(boolean autoSelect) {
             return this;
         }
