@@ -7,7 +7,8 @@
  * guest), then makes the calls named in -Dcalls (pay, report, usercenter, feedback, share, invite,
  * exit, logout, login, switchrole, prices, consent, review, extra, userinfo), printing what comes
  * back: the game's callbacks ("[game]"), the server's answers ("[server]") and what the screen
- * shows ("[screen]").
+ * shows ("[screen]"). The pay call ends once the Google Play flow is launched: the billing
+ * stand-in answers unpaid, so nothing is paid.
  */
 package com.briromex.example;
 
@@ -27,10 +28,10 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.Purchase;
+import com.appsflyer.AppsFlyerLib;
 import com.google.gson.Gson;
 import com.prisara.ad.ui.SplashActivity;
+import com.prisara.union.channel.util.AFUtil;
 import com.prisara.union.entity.ITXDataEntity;
 import com.standin.server.StandInServer;
 
@@ -128,26 +129,22 @@ public class ExampleRun {
     private void doCall(String call) {
         switch (call) {
             case "pay":
+                StandInServer.Handler createOrder = server.handler("/v2/payment/createOrder");
+                server.setHandler("/v2/payment/createOrder", (p, base) -> {
+                    Map<String, Object> order = createOrder.handle(p, base);
+                    print("[server] order " + order.get("order_id") + " for " + order.get("product_id"));
+                    return order;
+                });
                 int before = server.requests().size();
+                int events = AppsFlyerLib.EVENTS.size();
                 game.pay("com.briromex.google.item1", 99);
                 waitFor(() -> answered(before, "/v2/payment/createOrder"), 10000);
-                waitFor(() -> false, 1000);
+                // the channel reports the checkout event once the Google Play flow is launched
+                boolean launched = waitFor(() -> AppsFlyerLib.EVENTS.subList(events, AppsFlyerLib.EVENTS.size()).stream()
+                        .anyMatch(e -> e.getKey().equals(AFUtil.AF_REPORT_MAP.get("charge_open"))), 5000);
                 report();
-                Purchase purchase;
-                try {
-                    purchase = BillingClient.deliverPurchaseForTest();
-                } catch (IllegalStateException e) {
-                    print("[run] no Google Play flow was launched: " + e.getMessage());
-                    return;
-                }
-                String orderId = purchase.getAccountIdentifiers().getObfuscatedProfileId();
-                print("[run] the player completes the Google Play purchase of order " + orderId + " (billing stand-in)");
-                waitFor(() -> answered(before, "/v2/report/payOrderReport"), 10000);
-                waitFor(() -> false, 1000);
-                report();
-                boolean pushed = server.push(game.user.getUserId(),
-                        "{\"code\":200,\"action\":\"payNotice\",\"msg\":\"\",\"info\":{\"order_id\":\"" + orderId + "\"}}");
-                print("[server] pushed payNotice for " + orderId + ": " + pushed);
+                print("[run] " + (launched ? "the Google Play flow is launched and waits for the player (the billing stand-in answers unpaid)"
+                        : "no Google Play flow was launched"));
                 break;
             case "report":
                 game.report(ITXDataEntity.REPORT_CHOOSE_SERVER, null);
