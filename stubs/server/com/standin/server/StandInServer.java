@@ -34,6 +34,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -55,21 +56,11 @@ public class StandInServer {
             this.params = params;
             this.code = code;
         }
-
-        @Override
-        public String toString() {
-            return path + " -> " + code + " " + params;
-        }
     }
 
-    /** The product ids and prices (cents) this backend sells; the billing stand-in knows the same ids. */
-    public static final Map<String, Integer> PRODUCTS = new LinkedHashMap<>();
-
-    static {
-        PRODUCTS.put("com.briromex.google.item1", 99);
-        PRODUCTS.put("com.briromex.google.item2", 499);
-        PRODUCTS.put("com.briromex.google.item3", 999);
-    }
+    /** The product ids this backend sells; the billing stand-in knows the same ids. */
+    private static final List<String> PRODUCTS = Arrays.asList(
+            "com.briromex.google.item1", "com.briromex.google.item2", "com.briromex.google.item3");
 
     private static class Account {
         String uid, account, password, token, email, emailPassword;
@@ -78,7 +69,7 @@ public class StandInServer {
     }
 
     private static class Order {
-        String orderId, uid, cpOrderId, productId, money, currency, purchaseToken;
+        String orderId, uid, productId;
         boolean paid, reported;
     }
 
@@ -105,6 +96,7 @@ public class StandInServer {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>(); // by account name
     private final Map<String, Order> orders = new ConcurrentHashMap<>();
     private final Map<String, String> customData = new ConcurrentHashMap<>(); // custom_md5 -> custom_data
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>(); // phone -> code sent, not yet used
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final Set<String> eventsSeen = Collections.synchronizedSet(new HashSet<String>());
@@ -199,6 +191,11 @@ public class StandInServer {
     }
 
     /** Every API request answered so far, oldest first. */
+    /** The verification code last sent to a phone and not yet used (what the phone received), or null. */
+    public String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
     public List<Request> requests() {
         synchronized (requests) {
             return new ArrayList<>(requests);
@@ -275,14 +272,17 @@ public class StandInServer {
             } else {
                 throw new Fail("400", "missing account or token");
             }
-            if (issue) {
-                a.token = UUID.randomUUID().toString().replace("-", "");
-            }
-            Map<String, Object> ext = map("open_id", "oid_" + a.uid, "email", a.email == null ? "" : a.email, "is_show_cmp", "0");
-            Map<String, Object> d = map("tx_id", a.uid, "token", a.token, "account", a.account,
-                    "is_first_login", a.logins == 0 ? 1 : 0, "ext", ext);
-            a.logins++;
-            return d;
+            return loggedIn(a, issue);
+        });
+        handlers.put("/v2/verify/send", (p, base) -> {
+            smsCodes.put(need(p, "phone"), String.format("%06d", new Random().nextInt(1000000)));
+            return map(MSG, "verification code sent");
+        });
+        handlers.put("/v2/user/phone", (p, base) -> {
+            String phone = need(p, "phone");
+            if (!need(p, "code").equals(smsCodes.get(phone))) throw new Fail("402", "wrong verification code");
+            smsCodes.remove(phone);
+            return loggedIn(byBind("phone:" + phone), true);
         });
         handlers.put("/v2/user/loginOut", (p, base) -> {
             user(p).token = null;
@@ -331,7 +331,6 @@ public class StandInServer {
             }
             throw new Fail("404", "email not bound");
         });
-        handlers.put("/v2/user/checkAntiIndulgence", (p, base) -> map("tx_id", user(p).uid, "is_limit", 0));
         handlers.put("/v2/popup/forceUpgrade", (p, base) -> map("is_force", 0, "type", p.getOrDefault("type", "")));
         handlers.put("/v2/payment/swh", (p, base) -> {
             user(p);
@@ -340,14 +339,12 @@ public class StandInServer {
         handlers.put("/v2/payment/createOrder", (p, base) -> {
             Account a = user(p);
             String productId = need(p, "product_id");
-            if (!PRODUCTS.containsKey(productId)) throw new Fail("404", "unknown product " + productId);
+            if (!PRODUCTS.contains(productId)) throw new Fail("404", "unknown product " + productId);
             Order o = new Order();
             o.orderId = "ORD" + seq.incrementAndGet();
             o.uid = a.uid;
-            o.cpOrderId = need(p, "cp_order_id");
+            need(p, "cp_order_id");
             o.productId = productId;
-            o.money = p.getOrDefault("money", PRODUCTS.get(productId) + "");
-            o.currency = p.getOrDefault("currency", "USD");
             orders.put(o.orderId, o);
             String notify = p.getOrDefault("cp_notify_url", "");
             return map("order_id", o.orderId, "product_id", productId, "notify_url", notify);
@@ -363,7 +360,6 @@ public class StandInServer {
             Order o = order(a, String.valueOf(purchase.get("obfuscatedProfileId")));
             if (!o.productId.equals(purchase.get("productId"))) throw new Fail("400", "product does not match order");
             o.paid = true;
-            o.purchaseToken = String.valueOf(purchase.get("purchaseToken"));
             return map("order_id", o.orderId, "status", "paid");
         });
         handlers.put("/v2/report/payOrderReport", (p, base) -> {
@@ -375,7 +371,7 @@ public class StandInServer {
         });
         handlers.put("/v2/payment/listProductInfo", (p, base) -> {
             user(p);
-            return map("list", gson.toJson(new ArrayList<>(PRODUCTS.keySet())));
+            return map("list", gson.toJson(PRODUCTS));
         });
         handlers.put("/v2/info/custom", (p, base) -> {
             user(p);
@@ -413,8 +409,6 @@ public class StandInServer {
         });
         handlers.put("/marketingApi/sdk/appWelfareInfo", (p, base) ->
                 map("red_dot", map("reddot_show", p.getOrDefault("role_id", "").isEmpty() ? "0" : "1")));
-        handlers.put("/v2/util/miniGame", (p, base) -> map("duration", "0", "is_show_mini_game", "0"));
-        handlers.put("/v2/info/getPackageCert", (p, base) -> map("package_name", p.getOrDefault("package_name", "")));
         Handler record = (p, base) -> map("received", p.size() + "");
         for (String path : Arrays.asList("/v2/report/log", "/v2/report/actionLog", "/v2/report/quickData")) {
             handlers.put(path, record);
@@ -462,6 +456,18 @@ public class StandInServer {
             a.binds.add(key);
         }
         return a;
+    }
+
+    /** The login answer for an account; issue: a new token (not a token login). */
+    private Map<String, Object> loggedIn(Account a, boolean issue) {
+        if (issue) {
+            a.token = UUID.randomUUID().toString().replace("-", "");
+        }
+        Map<String, Object> ext = map("open_id", "oid_" + a.uid, "email", a.email == null ? "" : a.email, "is_show_cmp", "0");
+        Map<String, Object> d = map("tx_id", a.uid, "token", a.token, "account", a.account,
+                "is_first_login", a.logins == 0 ? 1 : 0, "ext", ext);
+        a.logins++;
+        return d;
     }
 
     /** The logged-in user named by tx_id + token. */

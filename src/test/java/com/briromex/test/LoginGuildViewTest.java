@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 /** Job 16: BGLoginGuildView (quick register, user/phone login through BGLoginView, protocol page). */
-public class LoginGuildViewTest extends SdkTestCase {
+public class LoginGuildViewTest extends ChannelCase {
 
     private Map<String, Object> result;
     private String code;
@@ -99,6 +99,32 @@ public class LoginGuildViewTest extends SdkTestCase {
         assertEquals(game.user.getUserId(), ((BGLoginInfo) result.get("info")).getUserId());
         assertEquals(account, lastRequest("/v2/user/login").params.get("account"));
         assertFalse(login.isShowing());
+        assertFalse(guild.isShowing());
+    }
+
+    @Test
+    public void phoneLoginSendsACodeAndLogsInWithIt() {
+        serverAnswers("/v2/init/init", (params, own) -> {
+            Map<String, Object> init = own.get();
+            init.put("is_phone_reg", 1);
+            return init;
+        });
+        startGame();
+        PopupWindow guild = showGuild();
+        click(guild, "bg_btn_login_phone");
+        PopupWindow login = shownPopup(BGLoginView.creator());
+        edit(login, "bg_et_account").setText("5550100");
+        click(login, "bg_btn_send_code");
+        waitFor(() -> server.smsCode("5550100") != null);
+
+        edit(login, "bg_et_password").setText("x" + server.smsCode("5550100"));
+        click(login, "bg_btn_login");
+        waitFor(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        edit(login, "bg_et_password").setText(server.smsCode("5550100"));
+        click(login, "bg_btn_login");
+        waitFor(() -> code != null);
+        assertEquals("200", code);
+        assertEquals("phone_5550100", ((BGLoginInfo) result.get("info")).getAccount());
         assertFalse(guild.isShowing());
     }
 

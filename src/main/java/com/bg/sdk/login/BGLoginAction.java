@@ -22,7 +22,7 @@ public class BGLoginAction {
         params.put("account", account);
         params.put("password", isEncrypted || password.length() > 16 ? password
                 : BGHttp.stringToMD5(BGHttp.stringToMD5(password) + password));
-        BGLoginManager.getInstance().login(params, true, new BGSDKListener() {
+        BGLoginManager.getInstance().login(BGUrl.BG_URL_LOGIN, params, true, new BGSDKListener() {
             @Override
             public void onFinish(Map<String, Object> map, String code) {
                 if ("200".equals(code)) {
@@ -57,6 +57,6 @@ public class BGLoginAction {
         Map<String, String> params = new HashMap<>();
         params.put("tx_id", userId);
         params.put("token", token);
-        BGLoginManager.getInstance().login(params, false, listener);
+        BGLoginManager.getInstance().login(BGUrl.BG_URL_LOGIN, params, false, listener);
     }
 }

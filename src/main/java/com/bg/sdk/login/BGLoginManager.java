@@ -26,7 +26,7 @@ public class BGLoginManager {
      * 渠道登录（账号密码、第三方参数）
      */
     public void chLogin(Map<String, String> params, final BGLoginListener listener) {
-        login(params, true, new BGSDKListener() {
+        login(BGUrl.BG_URL_LOGIN, params, true, new BGSDKListener() {
             @Override
             public void onFinish(Map<String, Object> map, String code) {
                 if ("200".equals(code)) {
@@ -39,12 +39,12 @@ public class BGLoginManager {
     }
 
     /**
-     * 请求 /v2/user/login，成功时登录信息放在 "info" 下
+     * 请求登录接口 url（/v2/user/login 或手机号登录 /v2/user/phone），成功时登录信息放在 "info" 下
      */
-    void login(Map<String, String> params, boolean isShowLoading, final BGSDKListener listener) {
+    public void login(String url, Map<String, String> params, boolean isShowLoading, final BGSDKListener listener) {
         Map<String, String> destParams = BGParamsHelper.deviceParams();
         destParams.putAll(params);
-        BGHttp.post(BGUrl.BG_URL_LOGIN, destParams, isShowLoading, new BGSDKListener() {
+        BGHttp.post(url, destParams, isShowLoading, new BGSDKListener() {
             @Override
             public void onFinish(Map<String, Object> map, String code) {
                 if ("200".equals(code)) {

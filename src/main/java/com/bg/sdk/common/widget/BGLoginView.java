@@ -17,8 +17,6 @@ import com.bg.sdk.common.helper.BGUIHelper;
 import com.bg.sdk.common.http.BGHttp;
 import com.bg.sdk.common.http.BGUrl;
 import com.bg.sdk.login.BGLoginAction;
-import com.bg.sdk.login.BGLoginInfo;
-import com.bg.sdk.login.BGLoginListener;
 import com.bg.sdk.login.BGLoginManager;
 
 import java.util.HashMap;
@@ -69,9 +67,12 @@ public class BGLoginView extends BaseView {
                     return;
                 }
                 if (isPhoneLogin) {
-                    phoneLogin(account, password);
+                    Map<String, String> params = new HashMap<>();
+                    params.put("phone", account);
+                    params.put("code", password);
+                    BGLoginManager.getInstance().login(BGUrl.BG_URL_PHONE_LOGIN, params, true, loginResult);
                 } else {
-                    userLogin(account, password);
+                    BGLoginAction.requestLogin(account, password, false, loginResult);
                 }
             }
         });
@@ -100,37 +101,16 @@ public class BGLoginView extends BaseView {
         });
     }
 
-    private void userLogin(String account, String password) {
-        BGLoginAction.requestLogin(account, password, false, new BGSDKListener() {
-            @Override
-            public void onFinish(Map<String, Object> map, String code) {
-                if ("200".equals(code)) {
-                    dismiss(map, code);
-                } else {
-                    toast(map, code);
-                }
+    private final BGSDKListener loginResult = new BGSDKListener() {
+        @Override
+        public void onFinish(Map<String, Object> map, String code) {
+            if ("200".equals(code)) {
+                dismiss(map, code);
+            } else {
+                toast(map, code);
             }
-        });
-    }
-
-    private void phoneLogin(String phone, String verifyCode) {
-        Map<String, String> params = new HashMap<>();
-        params.put("phone", phone);
-        params.put("code", verifyCode);
-        BGLoginManager.getInstance().chLogin(params, new BGLoginListener() {
-            @Override
-            public void loginSuccess(BGLoginInfo info) {
-                Map<String, Object> map = new HashMap<>();
-                map.put("info", info);
-                dismiss(map, "200");
-            }
-
-            @Override
-            public void loginFail(String msg) {
-                BGLog.toast(msg);
-            }
-        });
-    }
+        }
+    };
 
     public static synchronized BGLoginView creator() {
         if (instance == null) {
