@@ -9,12 +9,6 @@ public class Profile {
     private static Profile current;
     static final List<ProfileTracker> trackers = new ArrayList<>();
 
-    private final String id;
-
-    public Profile(String id) {
-        this.id = id;
-    }
-
     public static Profile getCurrentProfile() {
         return current;
     }
@@ -25,9 +19,5 @@ public class Profile {
         for (ProfileTracker tracker : new ArrayList<>(trackers)) {
             tracker.onCurrentProfileChanged(old, profile);
         }
-    }
-
-    public String getId() {
-        return id;
     }
 }

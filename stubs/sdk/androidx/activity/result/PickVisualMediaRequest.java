@@ -1,17 +1,15 @@
-// Stand-in for androidx.activity's PickVisualMediaRequest (an AAR, not usable from Maven here): the
-// media type a photo-picker launch asks for.
+// Stand-in for androidx.activity's PickVisualMediaRequest (an AAR, not usable from Maven here): a
+// photo-picker launch; ImageAndVideo is the only media type here (see ActivityResultContracts).
 package androidx.activity.result;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
 public class PickVisualMediaRequest {
-    private ActivityResultContracts.PickVisualMedia.VisualMediaType mediaType;
 
     public static class Builder {
         private final PickVisualMediaRequest request = new PickVisualMediaRequest();
 
         public Builder setMediaType(ActivityResultContracts.PickVisualMedia.VisualMediaType mediaType) {
-            request.mediaType = mediaType;
             return this;
         }
 

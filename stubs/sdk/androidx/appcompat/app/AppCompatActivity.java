@@ -1,5 +1,5 @@
 // Stand-in for androidx.appcompat's AppCompatActivity (an AAR, not usable from Maven here): an
-// android.app.Activity with activity-result launchers and a back-press dispatcher. A launcher
+// android.app.Activity with activity-result launchers and a back-press dispatcher (see it). A launcher
 // starts its contract's Intent with startActivityForResult; onActivityResult hands the parsed
 // result to the registered callback.
 package androidx.appcompat.app;
@@ -25,7 +25,7 @@ public class AppCompatActivity extends Activity implements LifecycleOwner {
 
     // Index i answers request code FIRST_REQUEST_CODE + i.
     private final List<ResultHandler> resultHandlers = new ArrayList<>();
-    private final OnBackPressedDispatcher onBackPressedDispatcher = new OnBackPressedDispatcher(() -> super.onBackPressed());
+    private final OnBackPressedDispatcher onBackPressedDispatcher = new OnBackPressedDispatcher();
 
     public <I, O> ActivityResultLauncher<I> registerForActivityResult(ActivityResultContract<I, O> contract,
                                                                       ActivityResultCallback<O> callback) {
@@ -51,10 +51,5 @@ public class AppCompatActivity extends Activity implements LifecycleOwner {
 
     public OnBackPressedDispatcher getOnBackPressedDispatcher() {
         return onBackPressedDispatcher;
-    }
-
-    @Override
-    public void onBackPressed() {
-        onBackPressedDispatcher.onBackPressed();
     }
 }

@@ -27,8 +27,6 @@ public class LoginManager {
     private static final long TOKEN_LIFETIME = 60L * 24 * 3600 * 1000;
     private static LoginManager instance;
 
-    private LoginBehavior loginBehavior = LoginBehavior.NATIVE_WITH_FALLBACK;
-
     public static LoginManager getInstance() {
         if (instance == null) {
             instance = new LoginManager();
@@ -36,8 +34,8 @@ public class LoginManager {
         return instance;
     }
 
+    // There is one login screen here (no app or web choice).
     public LoginManager setLoginBehavior(LoginBehavior loginBehavior) {
-        this.loginBehavior = loginBehavior;
         return this;
     }
 
@@ -80,7 +78,7 @@ public class LoginManager {
             AccessToken.setCurrentAccessToken(accessToken);
             callback.onSuccess(new LoginResult(accessToken));
             // The profile of the new token loads after the login result, as in the real SDK.
-            Profile.setCurrentProfile(new Profile(accessToken.getUserId()));
+            Profile.setCurrentProfile(new Profile());
         });
     }
 }

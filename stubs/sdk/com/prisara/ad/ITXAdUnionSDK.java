@@ -12,7 +12,6 @@ public class ITXAdUnionSDK {
 
     public static final int AD_SHOW = 100001;
     public static final int AD_CLOSE = 100002;
-    public static final int AD_ERROR = 100004;
 
     public static void doSplash(Activity activity, ITXAdListener listener) {
         Handler handler = new Handler(Looper.getMainLooper());

@@ -19,10 +19,9 @@ public class CMPManager {
 
     public static final Companion Companion = new Companion();
     public static final List<String> CALLS = new ArrayList<>();
+    private static CMPManager instance;
 
     public static class Companion {
-        private CMPManager instance;
-
         public CMPManager getInstance(Context context, UrlConfig urlConfig, ConsentLayerUIConfig uiConfig,
                                       CMPManagerDelegate delegate) {
             if (instance == null) {

@@ -1,4 +1,5 @@
 // Stand-in for the consentmanager CMP SDK (v3) ConsentLayerUIConfig: how the consent layer looks.
+// The stand-in's layer is a plain dialog, so it keeps none of it.
 package net.consentmanager.cm_sdk_android_v3;
 
 public class ConsentLayerUIConfig {
@@ -10,28 +11,13 @@ public class ConsentLayerUIConfig {
     public abstract static class BackgroundStyle {
 
         public static class Dimmed extends BackgroundStyle {
-            final int color;
-            final float opacity;
 
             public Dimmed(int color, float opacity) {
-                this.color = color;
-                this.opacity = opacity;
             }
         }
     }
 
-    final Position position;
-    final BackgroundStyle backgroundStyle;
-    final float cornerRadius;
-    final boolean respectsSafeArea;
-    final boolean allowsOrientationChanges;
-
     public ConsentLayerUIConfig(Position position, BackgroundStyle backgroundStyle, float cornerRadius,
                                 boolean respectsSafeArea, boolean allowsOrientationChanges) {
-        this.position = position;
-        this.backgroundStyle = backgroundStyle;
-        this.cornerRadius = cornerRadius;
-        this.respectsSafeArea = respectsSafeArea;
-        this.allowsOrientationChanges = allowsOrientationChanges;
     }
 }

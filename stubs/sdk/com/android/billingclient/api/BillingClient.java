@@ -1,7 +1,7 @@
 // Stand-in for Google Play Billing's BillingClient (not served on Maven Central). It answers unpaid:
-// it connects at once, knows a small product catalog (the ids below plus any a test adds with
-// addProductForTest), launches a flow and answers OK, but a purchase reaches the
-// PurchasesUpdatedListener only when a test calls deliverPurchaseForTest(). queryPurchasesAsync
+// it connects at once, knows a small product catalog (the ids below), launches a flow and answers
+// OK, but a purchase reaches the PurchasesUpdatedListener only when a test calls
+// deliverPurchaseForTest(). queryPurchasesAsync
 // returns the delivered purchases not yet consumed. Callbacks run on the main looper, as in Play Billing.
 package com.android.billingclient.api;
 
@@ -40,9 +40,9 @@ public class BillingClient {
     private static BillingFlowParams flowParams;
 
     static {
-        addProductForTest("com.briromex.google.item1", 990000L, "USD");
-        addProductForTest("com.briromex.google.item2", 4990000L, "USD");
-        addProductForTest("com.briromex.google.item3", 9990000L, "USD");
+        addProduct("com.briromex.google.item1", 990000L, "USD");
+        addProduct("com.briromex.google.item2", 4990000L, "USD");
+        addProduct("com.briromex.google.item3", 9990000L, "USD");
     }
 
     private final Context context;
@@ -57,8 +57,8 @@ public class BillingClient {
         return new Builder(context);
     }
 
-    /** Adds (or reprices) a one-time product in the stand-in store's catalog. */
-    public static void addProductForTest(String productId, long priceAmountMicros, String currencyCode) {
+    /** Adds a one-time product to the stand-in store's catalog. */
+    private static void addProduct(String productId, long priceAmountMicros, String currencyCode) {
         catalog.put(productId, new ProductDetails(productId,
                 new ProductDetails.OneTimePurchaseOfferDetails(priceAmountMicros, currencyCode)));
     }

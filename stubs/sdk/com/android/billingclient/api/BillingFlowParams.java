@@ -8,7 +8,6 @@ public class BillingFlowParams {
     List<ProductDetailsParams> productDetailsParamsList;
     String obfuscatedAccountId;
     String obfuscatedProfileId;
-    boolean isOfferPersonalized;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -32,8 +31,8 @@ public class BillingFlowParams {
             return this;
         }
 
+        // No price is shown here, so nothing to disclose.
         public Builder setIsOfferPersonalized(boolean personalized) {
-            params.isOfferPersonalized = personalized;
             return this;
         }
 

@@ -26,7 +26,6 @@ public class QueryProductDetailsParams {
 
     public static class Product {
         String productId;
-        String productType;
 
         public static Builder newBuilder() {
             return new Builder();
@@ -40,8 +39,8 @@ public class QueryProductDetailsParams {
                 return this;
             }
 
+            // The stand-in store sells one-time (in-app) products only.
             public Builder setProductType(String productType) {
-                product.productType = productType;
                 return this;
             }
 

@@ -3,7 +3,6 @@
 package com.android.billingclient.api;
 
 public class QueryPurchasesParams {
-    String productType;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -13,7 +12,6 @@ public class QueryPurchasesParams {
         private final QueryPurchasesParams params = new QueryPurchasesParams();
 
         public Builder setProductType(String productType) {
-            params.productType = productType;
             return this;
         }
 

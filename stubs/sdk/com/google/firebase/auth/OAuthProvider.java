@@ -1,17 +1,14 @@
 // Stand-in for Firebase Auth's OAuthProvider (an AAR, not usable from Maven here): a provider id
-// (e.g. "apple.com") and the scopes asked.
+// (e.g. "apple.com"); the sign-in stand-in gives every scope asked (the email).
 package com.google.firebase.auth;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class OAuthProvider {
     final String providerId;
-    final List<String> scopes;
 
-    private OAuthProvider(String providerId, List<String> scopes) {
+    private OAuthProvider(String providerId) {
         this.providerId = providerId;
-        this.scopes = scopes;
     }
 
     public static Builder newBuilder(String providerId) {
@@ -20,18 +17,16 @@ public class OAuthProvider {
 
     public static class Builder {
         private final String providerId;
-        private List<String> scopes = new ArrayList<>();
 
         private Builder(String providerId) {
             this.providerId = providerId;
         }
 
         public void setScopes(List<String> scopes) {
-            this.scopes = scopes;
         }
 
         public OAuthProvider build() {
-            return new OAuthProvider(providerId, scopes);
+            return new OAuthProvider(providerId);
         }
     }
 }

@@ -92,10 +92,6 @@ public class BGSession {
         oaidVersion = version;
     }
 
-    public static boolean isDealPermission() {
-        return isDealPermission;
-    }
-
     public static void setIsDealPermission(boolean deal) {
         isDealPermission = deal;
     }
