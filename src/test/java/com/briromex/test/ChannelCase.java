@@ -1,25 +1,19 @@
 package com.briromex.test;
 
-import android.os.Bundle;
-
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.QueryPurchasesParams;
-import com.appsflyer.AppsFlyerLib;
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.standin.server.StandInServer;
 
 import org.junit.After;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
- * Helpers of the channel tests: what the analytics and billing stand-ins recorded, and a way to make
- * the backend stand-in answer one path otherwise for the rest of a test (a failing or switched server).
+ * Helpers of the channel tests: what the billing stand-in holds, and a way to make the backend
+ * stand-in answer one path otherwise for the rest of a test (a failing or switched server).
  */
-abstract class ChannelCase extends SdkTestCase {
+abstract class ChannelCase extends ScreenTestCase {
 
     /** How the server answers a path: given the request params and the server's own answer (call it or not). */
     interface Answer {
@@ -49,28 +43,6 @@ abstract class ChannelCase extends SdkTestCase {
         replaced.clear();
     }
 
-    /** AppsFlyer events logged under that name, oldest first (their values). */
-    static List<Map<String, Object>> af(String name) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map.Entry<String, Map<String, Object>> event : new ArrayList<>(AppsFlyerLib.EVENTS)) {
-            if (event.getKey().equals(name)) {
-                out.add(event.getValue());
-            }
-        }
-        return out;
-    }
-
-    /** Firebase Analytics events logged under that name, oldest first (their params). */
-    static List<Bundle> fb(String name) {
-        List<Bundle> out = new ArrayList<>();
-        for (Map.Entry<String, Bundle> event : new ArrayList<>(FirebaseAnalytics.getLoggedEvents())) {
-            if (event.getKey().equals(name)) {
-                out.add(event.getValue());
-            }
-        }
-        return out;
-    }
-
     /** How many purchases the store (billing stand-in) still holds unconsumed. */
     static int unconsumed() {
         int[] size = {-1};
@@ -79,16 +51,5 @@ abstract class ChannelCase extends SdkTestCase {
                 (result, list) -> size[0] = list.size());
         waitFor(() -> size[0] >= 0);
         return size[0];
-    }
-
-    /** The requests the server answered on that path, oldest first. */
-    static List<StandInServer.Request> requests(String path) {
-        List<StandInServer.Request> out = new ArrayList<>();
-        for (StandInServer.Request request : server.requests()) {
-            if (request.path.equals(path)) {
-                out.add(request);
-            }
-        }
-        return out;
     }
 }

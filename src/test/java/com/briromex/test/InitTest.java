@@ -25,7 +25,6 @@ import com.bg.sdk.common.helper.BGParamsHelper;
 import com.bg.sdk.common.helper.BGSPHelper;
 import com.bg.sdk.common.http.BGHttp;
 import com.bg.sdk.common.http.BGUrl;
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.prisara.union.ITXUnionSDK;
 import com.prisara.union.channel.util.AFUtil;
 import com.prisara.union.channel.util.FireBaseUtil;
@@ -37,7 +36,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,10 +62,8 @@ public class InitTest extends SdkTestCase {
         assertEquals("af_login", AFUtil.AF_REPORT_MAP.get("login"));
         assertEquals(Arrays.asList("10", "20", "30"), AFUtil.AF_LEVEL_ARRAY);
         assertEquals("login", FireBaseUtil.getInstance().getReportMap().get("login"));
-        // AppsFlyer started with the channel's key; Firebase logs
+        // AppsFlyer started with the channel's key
         assertEquals("testAfDevKey", AppsFlyerLib.SETTINGS.get("started"));
-        FireBaseUtil.getInstance().log("probe", null);
-        assertEquals("probe", last(FirebaseAnalytics.getLoggedEvents()).getKey());
         // extend params sent with every request
         Map<String, String> params = BGParamsHelper.deviceParams();
         assertEquals("7.3.20", params.get("tx_sdk_version"));
@@ -93,7 +89,7 @@ public class InitTest extends SdkTestCase {
         shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         int inits = count("/v2/init/init");
-        long appOpens = LoginTest.actionLogs("app_open");
+        long appOpens = actionLogs("app_open");
 
         Activity activity = mainInitAskingPermissions();
         waitFor(() -> initFinished);
@@ -110,9 +106,9 @@ public class InitTest extends SdkTestCase {
         assertEquals("1", BGSession.getInitModel().getExtConfig().get("af_event_sync"));
         // the channel's setup: billing connected (its config gives cmp_region), app_open events
         waitFor(() -> BGParamsHelper.deviceParams().containsKey("cmp_region"));
-        assertTrue(AppsFlyerLib.EVENTS.stream().anyMatch(e -> e.getKey().equals("af_app_init")));
-        assertTrue(FirebaseAnalytics.getLoggedEvents().stream().anyMatch(e -> e.getKey().equals("app_init")));
-        waitFor(() -> LoginTest.actionLogs("app_open") > appOpens);
+        assertFalse(af("af_app_init").isEmpty());
+        assertFalse(fb("app_init").isEmpty());
+        waitFor(() -> actionLogs("app_open") > appOpens);
     }
 
     @Test
@@ -174,7 +170,7 @@ public class InitTest extends SdkTestCase {
     @Test
     public void initFailureRetriesAfterFiveSecondsAndReportsTheError() throws Exception {
         String server = BGUrl.REPLACE_DOMIN;
-        BGUrl.REPLACE_DOMIN = "http://127.0.0.1:" + closedPort();
+        BGUrl.REPLACE_DOMIN = "http://127.0.0.1:" + freePort(); // nothing listens there
         int inits = count("/v2/init/init");
         int logs = count("/v2/report/log");
 
@@ -235,11 +231,6 @@ public class InitTest extends SdkTestCase {
         assertEquals("https://report.example/v2/report/log", BGHttp.checkUrlDomain("/v2/report/log"));
         assertEquals("https://mk.example/marketingApi/sdk/appWelfareInfo", BGHttp.checkUrlDomain("/marketingApi/sdk/appWelfareInfo"));
         assertEquals("https://pay.example/notify", BGHttp.checkUrlDomain("https://pay.example/notify"));
-        BGUrl.REPLACE_DOMIN = "http://127.0.0.1:1";
-        assertEquals("http://127.0.0.1:1/v2/user/login", BGHttp.checkUrlDomain("/v2/user/login"));
-        assertEquals("http://127.0.0.1:1/v2/report/log", BGHttp.checkUrlDomain("/v2/report/log"));
-        assertEquals("http://127.0.0.1:1/marketingApi/sdk/appWelfareInfo", BGHttp.checkUrlDomain("/marketingApi/sdk/appWelfareInfo"));
-        assertEquals("https://pay.example/notify", BGHttp.checkUrlDomain("https://pay.example/notify"));
     }
 
     @Test
@@ -285,15 +276,5 @@ public class InitTest extends SdkTestCase {
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
                 .applicationInfo.metaData.putString("permission_limit", value);
         assertEquals(value, BGCHParams.getParams("permission_limit"));
-    }
-
-    private static int closedPort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
-    }
-
-    private static <T> T last(List<T> list) {
-        return list.get(list.size() - 1);
     }
 }

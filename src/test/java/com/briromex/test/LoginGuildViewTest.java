@@ -1,9 +1,5 @@
 package com.briromex.test;
 
-import static com.briromex.test.LoginTest.click;
-import static com.briromex.test.LoginTest.edit;
-import static com.briromex.test.LoginTest.popup;
-import static com.briromex.test.LoginTest.shownPopup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -2,7 +2,6 @@ package com.briromex.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,21 +11,17 @@ import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.credentials.CredentialManager;
 
-import com.appsflyer.AppsFlyerLib;
 import com.bg.sdk.common.helper.BGSPHelper;
 import com.bg.sdk.common.helper.BGUIHelper;
-import com.bg.sdk.common.widget.BaseView;
 import com.bg.sdk.login.BGLoginInfoManager;
 import com.briromex.example.ExampleActivity;
 import com.facebook.login.LoginManager;
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.prisara.union.ITXUnionSDK;
 import com.prisara.union.channel.ui.ChannelForgetView;
@@ -39,13 +34,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
 /** Job 3 (login) and the rules under it: login order, bad token, login view forms and history. */
-public class LoginTest extends SdkTestCase {
+public class LoginTest extends ScreenTestCase {
 
     @Test
     public void firstStartRegistersGuestAndLogsIn() {
@@ -69,8 +63,8 @@ public class LoginTest extends SdkTestCase {
         // bind info, SDKLogin events, the socket
         waitFor(() -> byUser("/v2/user/getInfo", user) != null);
         assertEquals("facebook,google,apple,firebase", byUser("/v2/user/getInfo", user).params.get("check_bind"));
-        assertTrue(AppsFlyerLib.EVENTS.stream().anyMatch(e -> e.getKey().equals("af_login")));
-        assertTrue(FirebaseAnalytics.getLoggedEvents().stream().anyMatch(e -> e.getKey().equals("login")));
+        assertFalse(af("af_login").isEmpty());
+        assertFalse(fb("login").isEmpty());
         waitFor(() -> actionLogs("SDKLogin") > sdkLogins);
         waitFor(() -> server.isConnected(user.getUserId()));
     }
@@ -258,38 +252,5 @@ public class LoginTest extends SdkTestCase {
             }
         }
         return found;
-    }
-
-    static long actionLogs(String event) {
-        return server.requests().stream().filter(r -> r.path.equals("/v2/report/actionLog") && event.equals(r.params.get("event"))).count();
-    }
-
-    static PopupWindow popup(BaseView view) {
-        try {
-            Field field = BaseView.class.getDeclaredField("popupWindow");
-            field.setAccessible(true);
-            return (PopupWindow) field.get(view);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static PopupWindow shownPopup(BaseView view) {
-        waitFor(() -> popup(view) != null && popup(view).isShowing());
-        return popup(view);
-    }
-
-    static void click(PopupWindow popup, String id) {
-        View button = popup.getContentView().findViewById(BGUIHelper.ID(id));
-        assertNotNull(id, button);
-        button.performClick();
-    }
-
-    static EditText edit(PopupWindow popup, String id) {
-        return popup.getContentView().findViewById(BGUIHelper.ID(id));
-    }
-
-    static String text(PopupWindow popup, String id) {
-        return ((TextView) popup.getContentView().findViewById(BGUIHelper.ID(id))).getText().toString();
     }
 }

@@ -5,31 +5,51 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bg.sdk.common.helper.BGUIHelper;
+import com.bg.sdk.common.widget.BaseView;
 import com.briromex.example.ExampleActivity;
 import com.google.gson.Gson;
 
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 /** SdkTestCase plus lookups of what the screen shows: views by resource name, the popup on top, toasts. */
 public abstract class ScreenTestCase extends SdkTestCase {
 
     static int id(String name) {
-        return app().getResources().getIdentifier(name, "id", app().getPackageName());
+        return BGUIHelper.ID(name);
     }
 
     static String string(String name) {
-        return app().getString(app().getResources().getIdentifier(name, "string", app().getPackageName()));
+        return app().getString(BGUIHelper.stringId(name));
     }
 
     /** The content of the latest popup window while it shows, else null. */
     static View popup() {
         PopupWindow latest = shadowOf(app()).getLatestPopupWindow();
         return latest != null && latest.isShowing() ? latest.getContentView() : null;
+    }
+
+    /** The popup window an SDK view keeps (null when it keeps none). */
+    static PopupWindow popup(BaseView view) {
+        try {
+            Field field = BaseView.class.getDeclaredField("popupWindow");
+            field.setAccessible(true);
+            return (PopupWindow) field.get(view);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static PopupWindow shownPopup(BaseView view) {
+        waitFor(() -> popup(view) != null && popup(view).isShowing());
+        return popup(view);
     }
 
     /** Waits until the popup on top holds a view of that name and returns the popup's content. */
@@ -47,6 +67,14 @@ public abstract class ScreenTestCase extends SdkTestCase {
         view(root, name).performClick();
     }
 
+    static void click(PopupWindow popup, String name) {
+        click(popup.getContentView(), name);
+    }
+
+    static EditText edit(PopupWindow popup, String name) {
+        return view(popup.getContentView(), name);
+    }
+
     /** The player presses the back key on the popup that shows this content. */
     static void back(View content) {
         content.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -59,6 +87,10 @@ public abstract class ScreenTestCase extends SdkTestCase {
 
     static String text(View root, String name) {
         return ((TextView) view(root, name)).getText().toString();
+    }
+
+    static String text(PopupWindow popup, String name) {
+        return text(popup.getContentView(), name);
     }
 
     static void waitForToast(String text) {

@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 
+import com.appsflyer.AppsFlyerLib;
 import com.bg.sdk.common.http.BGUrl;
 import com.briromex.example.ExampleActivity;
 import com.briromex.example.ExampleApplication;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.standin.server.StandInServer;
 
 import org.junit.AfterClass;
@@ -73,7 +76,7 @@ public abstract class SdkTestCase {
         server.stop();
     }
 
-    private static int freePort() throws Exception {
+    protected static int freePort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
         }
@@ -106,25 +109,52 @@ public abstract class SdkTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The last request the server answered on that path, or null. */
-    protected static StandInServer.Request lastRequest(String path) {
-        StandInServer.Request last = null;
-        for (StandInServer.Request request : new ArrayList<>(server.requests())) {
+    /** The requests the server answered on that path, oldest first. */
+    protected static List<StandInServer.Request> requests(String path) {
+        List<StandInServer.Request> out = new ArrayList<>();
+        for (StandInServer.Request request : server.requests()) {
             if (request.path.equals(path)) {
-                last = request;
+                out.add(request);
             }
         }
-        return last;
+        return out;
+    }
+
+    /** The last request the server answered on that path, or null. */
+    protected static StandInServer.Request lastRequest(String path) {
+        List<StandInServer.Request> found = requests(path);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
     protected static int count(String path) {
-        int n = 0;
-        for (StandInServer.Request request : new ArrayList<>(server.requests())) {
-            if (request.path.equals(path)) {
-                n++;
+        return requests(path).size();
+    }
+
+    /** The SDK's action logs of that event the server received. */
+    protected static long actionLogs(String event) {
+        return requests("/v2/report/actionLog").stream().filter(r -> event.equals(r.params.get("event"))).count();
+    }
+
+    /** AppsFlyer events logged under that name, oldest first (their values). */
+    protected static List<Map<String, Object>> af(String name) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map.Entry<String, Map<String, Object>> event : new ArrayList<>(AppsFlyerLib.EVENTS)) {
+            if (event.getKey().equals(name)) {
+                out.add(event.getValue());
             }
         }
-        return n;
+        return out;
+    }
+
+    /** Firebase Analytics events logged under that name, oldest first (their params). */
+    protected static List<Bundle> fb(String name) {
+        List<Bundle> out = new ArrayList<>();
+        for (Map.Entry<String, Bundle> event : new ArrayList<>(FirebaseAnalytics.getLoggedEvents())) {
+            if (event.getKey().equals(name)) {
+                out.add(event.getValue());
+            }
+        }
+        return out;
     }
 
     private static void resetStatics() {
@@ -162,13 +192,9 @@ public abstract class SdkTestCase {
             ((Collection<Object>) now).addAll((Collection<?>) initial);
         } else if (Modifier.isFinal(field.getModifiers())) {
             return;
-        } else if (initial != null && initial.getClass() == field.getDeclaringClass()) {
-            // an eagerly made singleton: a fresh one
-            Constructor<?> constructor = initial.getClass().getDeclaredConstructor();
-            constructor.setAccessible(true);
-            field.set(null, constructor.newInstance());
         } else if (initial != null && !(initial instanceof String) && !(initial instanceof Number)
                 && !(initial instanceof Boolean) && hasNoArgConstructor(initial.getClass())) {
+            // an object made when the class loaded (e.g. an eager singleton): a fresh one
             Constructor<?> constructor = initial.getClass().getDeclaredConstructor();
             constructor.setAccessible(true);
             field.set(null, constructor.newInstance());

@@ -1,8 +1,5 @@
 package com.briromex.test;
 
-import static com.briromex.test.LoginTest.click;
-import static com.briromex.test.LoginTest.popup;
-import static com.briromex.test.LoginTest.shownPopup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Jobs 9 (loginOut, switchRole, exit) and 11 (getITXUserInfo, getITXParams). */
-public class SessionTest extends SdkTestCase {
+public class SessionTest extends ScreenTestCase {
 
     @Test
     public void loginOutEndsTheSession() {
