@@ -14,18 +14,14 @@ import java.net.URL;
 public class SysavanHttp {
 
     public static void get(final Request request, final IHttpListener listener) {
-        final IHttpUrlConnect connect = request.getRequestType() == RequestType.Download
-                ? new IHttpUrlConnect() {
-                    @Override
-                    public void connect() {
-                        download(request, listener);
-                    }
-                }
-                : IHttpUrlConnect.create(request, listener);
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                connect.connect();
+                if (request.getRequestType() == RequestType.Download) {
+                    download(request, listener);
+                } else {
+                    IHttpUrlConnect.create(request, listener).connect();
+                }
             }
         });
     }
