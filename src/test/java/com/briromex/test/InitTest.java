@@ -22,6 +22,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.bg.sdk.common.BGCHParams;
 import com.bg.sdk.common.BGSession;
 import com.bg.sdk.common.helper.BGParamsHelper;
+import com.bg.sdk.common.helper.BGPermissionsHelper;
 import com.bg.sdk.common.helper.BGSPHelper;
 import com.bg.sdk.common.http.BGHttp;
 import com.bg.sdk.common.http.BGUrl;
@@ -124,11 +125,17 @@ public class InitTest extends SdkTestCase {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(Collections.singletonList(storage), asked(activity));
         assertEquals(inits, count("/v2/init/init")); // init waits for the answer
+        // queued meanwhile: a request whose activity is gone (a detached fragment's) is dropped
+        new BGPermissionsHelper.Builder().with(new Fragment()).need(phone).creator();
 
         // the player denies: the denial time is kept, and init goes on without the permission
         Fragment fragment = activity.getFragmentManager().findFragmentByTag("PermissionFragment");
         fragment.onRequestPermissionsResult(1, new String[]{storage}, new int[]{PackageManager.PERMISSION_DENIED});
         waitFor(() -> initFinished);
+        List<String> granted = new ArrayList<>(); // and a later request still runs
+        shadowOf(app()).grantPermissions(phone);
+        new BGPermissionsHelper.Builder().with(activity).need(phone).onSubscribe((ok, name) -> granted.add(name)).creator().request();
+        assertEquals(Collections.singletonList(phone), granted);
         assertTrue(Long.parseLong(BGSPHelper.loadCustom(storage)) >= now);
         assertEquals(String.valueOf(now - 3600 * 1000L), BGSPHelper.loadCustom(phone));
         assertEquals(inits + 1, count("/v2/init/init"));

@@ -116,12 +116,14 @@ public class SocketPushTest extends ScreenTestCase {
         assertEquals("http://127.0.0.1/h5/shop", pinned.getIntent().getStringExtra("url"));
 
         int menuResults = sent("callback", "quickMenu");
+        // a list with a removal, and an icon that fails to download: both additions are made
         push(uid, "quickMenu", "{\"list\":[{\"operation\":\"1\",\"id\":\"gift\",\"name\":\"Gift\",\"url\":\"u1\","
-                + "\"icon\":\"" + BGUrl.REPLACE_DOMIN + "/img/gift.png\"}]}");
-        waitFor(() -> shortcuts.getDynamicShortcuts().size() == 1 && sent("callback", "quickMenu") == menuResults + 2);
-        assertEquals("gift", shortcuts.getDynamicShortcuts().get(0).getId());
+                + "\"icon\":\"" + BGUrl.REPLACE_DOMIN + "/img/gift.png\"},{\"operation\":\"0\",\"id\":\"old\"},"
+                + "{\"operation\":\"1\",\"id\":\"news\",\"name\":\"News\",\"url\":\"u2\",\"icon\":\"http://127.0.0.1:" + freePort() + "/n.png\"}]}");
+        waitFor(() -> shortcuts.getDynamicShortcuts().size() == 2 && sent("callback", "quickMenu") == menuResults + 3);
         push(uid, "quickMenu", "{\"list\":[{\"operation\":\"0\",\"id\":\"gift\"}]}");
-        waitFor(() -> shortcuts.getDynamicShortcuts().isEmpty() && sent("callback", "quickMenu") == menuResults + 4);
+        waitFor(() -> shortcuts.getDynamicShortcuts().size() == 1 && sent("callback", "quickMenu") == menuResults + 5);
+        assertEquals("news", shortcuts.getDynamicShortcuts().get(0).getId());
 
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);

@@ -55,7 +55,7 @@ public class BGFloatView extends FrameLayout {
     }
 
     /**
-     * May run on a timer thread: the view is changed on the main thread.
+     * The view is changed on the main thread.
      */
     public void updateFloatIcon() {
         iconUrl = serverIconUrl();

@@ -158,19 +158,24 @@ public class BGFloatWinManager {
     }
 
     /**
-     * Runs on the Timer thread, first immediately, then every 5 s. It acts only while the float
-     * view is shown.
+     * Runs on the Timer thread, first immediately, then every 5 s; the view is checked on the main
+     * thread, where hideFloatWin clears it. It acts only while the float view is shown.
      */
     private void updateFloatIcon() {
         TimerTask task = new TimerTask() {
             @SuppressLint("NewApi")
             @Override
             public void run() {
-                if (mFloatWin != null && mFloatWin.isShown()) {
-                    if (mFloatWin.needUpdateFloatIcon()) {
-                        mFloatWin.updateFloatIcon();
+                BGSession.getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mFloatWin != null && mFloatWin.isShown()) {
+                            if (mFloatWin.needUpdateFloatIcon()) {
+                                mFloatWin.updateFloatIcon();
+                            }
+                        }
                     }
-                }
+                });
             }
         };
         timer.schedule(task, 0, 5000);

@@ -252,9 +252,8 @@ public class BGInitManager {
      * field to null, except sdk_name, which keeps its default. Only IOException is caught.
      */
     public void loadDomainCfg() {
-        try {
-            InputStream open = BGSession.getApplicationContext().getAssets().open("ApiCfg.json");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(open));
+        try (InputStream open = BGSession.getApplicationContext().getAssets().open("ApiCfg.json");
+             BufferedReader reader = new BufferedReader(new InputStreamReader(open))) {
             StringBuilder result = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {

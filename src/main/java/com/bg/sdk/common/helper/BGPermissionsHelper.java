@@ -74,6 +74,14 @@ public class BGPermissionsHelper {
         // 取
         final PermissionModel model = queue.get(0);
 
+        // The activity of this request is gone: the request is dropped and the next one goes on.
+        if (model.weakActivity.get() == null) {
+            queue.remove(0);
+            isRequesting = false;
+            request();
+            return;
+        }
+
         // An empty permission list reports false with an empty name to the listener, then still
         // falls through to the request below.
         if (model.permissions.length == 0) {
@@ -218,12 +226,16 @@ public class BGPermissionsHelper {
         private void initFragment(Activity activity) {
 
             if (activity == null) {
-                // Reached only when a permission is denied and the weakly held Activity is gone.
+                // request() drops a request whose Activity is gone, so this is not reached from it.
                 throw new IllegalArgumentException("Activity must not be null!");
             }
-            permissionFragment = new PermissionFragment();
             FragmentManager fm = activity.getFragmentManager();
-            fragmentTransaction(fm);
+            // One retained fragment per activity: a later request reuses it.
+            permissionFragment = (PermissionFragment) fm.findFragmentByTag(PermissionFragment.class.getSimpleName());
+            if (permissionFragment == null) {
+                permissionFragment = new PermissionFragment();
+                fragmentTransaction(fm);
+            }
 
         }
 

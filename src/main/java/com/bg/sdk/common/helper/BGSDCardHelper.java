@@ -45,9 +45,8 @@ public class BGSDCardHelper {
         String filePath = FOLDER_PATH + "/" + fileName;
         File file = new File(filePath);
         if (!file.exists()) return "";
-        try {
-            InputStreamReader is = new InputStreamReader(new FileInputStream(filePath), "UTF-8");
-            BufferedReader reader = new BufferedReader(is);
+        try (InputStreamReader is = new InputStreamReader(new FileInputStream(filePath), "UTF-8");
+             BufferedReader reader = new BufferedReader(is)) {
             String line = "";
             while ((line = reader.readLine()) != null) {
                 // Lines are joined without separators, so any line breaks in the file are dropped.

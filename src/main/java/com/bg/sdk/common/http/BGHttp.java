@@ -324,7 +324,7 @@ public class BGHttp {
         if (result != null) {
             try {
                 JSONObject json = new JSONObject(result);
-                errorString = json.optString("msg");
+                errorString = json.optString("msg", errorString);
             } catch (Exception e) {
                 e.printStackTrace();
             }

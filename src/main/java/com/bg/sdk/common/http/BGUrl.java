@@ -69,10 +69,10 @@ public class BGUrl {
     // 获取用户广告使用信息
     public static final String BG_URL_AD_USER_INFO = "/v2/casualGame/getInfo";
     //转盘、积分、兑换券、商城
-    public static final String BG_URL_AD_TURBTABLE = BG_URL_H5 + "/v2/dialog/turntable";
-    public static final String BG_URL_AD_INTEGRAL = BG_URL_H5 + "/v2/dialog/integral";
-    public static final String BG_URL_AD_COUPON = BG_URL_H5 + "/v2/dialog/videoCoupon";
-    public static final String BG_URL_AD_SHOP = BG_URL_H5 + "/v2/dialog/integralMall";
+    public static String BG_URL_AD_TURBTABLE() { return BG_URL_H5 + "/v2/dialog/turntable"; }
+    public static String BG_URL_AD_INTEGRAL() { return BG_URL_H5 + "/v2/dialog/integral"; }
+    public static String BG_URL_AD_COUPON() { return BG_URL_H5 + "/v2/dialog/videoCoupon"; }
+    public static String BG_URL_AD_SHOP() { return BG_URL_H5 + "/v2/dialog/integralMall"; }
     //悬浮图标资源
     public static final String BG_URL_MINI_FLOAT_ICON = "/v2/casualGame/getResource";
     //快捷教程

@@ -295,28 +295,28 @@ public class BGWebSocketManager {
             };
             final ArrayList list = (ArrayList) info.get("list");
             final ArrayList pathList = new ArrayList<JSONObject>();
+            final int[] additions = {0};
 
             for (Object o : list) {
                 final JSONObject object = new JSONObject((LinkedTreeMap) o);
                 // Only the string "1" means add with a downloaded icon; any other operation
                 // removes the shortcut by id.
                 if ("1".equals(object.get("operation"))) {
+                    additions[0]++;
                     BGImageHelper.downloadImage(object.getString("icon"), new BGSDKListener() {
                         @Override
                         public void onFinish(Map<String, Object> map, String resultCode) {
                             try {
                                 String iconPath = map.get("file_path").toString();
                                 object.put("iconPath", iconPath);
-                                pathList.add(object);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            pathList.add(object);
 
-                            // The update runs only once pathList holds every entry of list, so it
-                            // fires only when all entries are additions and every icon download
-                            // produced a file_path; a removal entry or a failed download keeps it
-                            // from running.
-                            if (pathList.size() == list.size()) {
+                            // The update runs once every addition of the list has its download
+                            // back; an addition whose icon failed gets the app icon.
+                            if (pathList.size() == additions[0]) {
                                 BGShortcutManager.updateShortCuts(pathList, shortcutListener);
                             }
                         }

@@ -194,10 +194,10 @@ public class BGLoginGuildView extends BaseView {
 			cp = BGCHParams.getParams("company");
 		}
 		urlParams += "package_name=" + BGSession.getApplicationContext().getPackageName();
-		urlParams += "&app_name=" + BGDeviceHelper.getAppName(BGSession.getMainActivity());
+		urlParams += "&app_name=" + Uri.encode(BGDeviceHelper.getAppName(BGSession.getMainActivity()));
 		urlParams += "&channel=" + ITXChannelManager.getInstance().Channel().channelInfo;
 		urlParams += "&package_id=" + BGCHParams.getParams("TX_PACKAGE_ID");
-		urlParams += "&company=" + cp;
+		urlParams += "&company=" + Uri.encode(cp);
 
 		// 加入SDK版本
 		String sdk_version = "7.3.20";
