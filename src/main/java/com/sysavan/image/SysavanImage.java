@@ -139,6 +139,9 @@ public class SysavanImage {
                 mImageModelList.clear();
                 mImageModelList.addAll(imgFolderModel.getImageModels());
                 imageListAdapter.notifyDataSetChanged();
+                // The refresh dropped the checked images, so confirm starts again from none.
+                checkedImageModels = null;
+                tvSure.setText("confirm(0)");
 
                 // 隐藏当前选中条目中的图标
                 mSpinner.getSelectedView().findViewById(UIHelper.ID("icon")).setVisibility(View.GONE);

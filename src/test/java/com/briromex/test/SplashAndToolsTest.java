@@ -17,12 +17,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
+import com.bg.sdk.common.helper.BGParamsHelper;
 import com.bg.sdk.common.http.BGUrl;
 import com.briromex.example.ExampleActivity;
 import com.navercorp.nng.android.sdk.NNGLink;
@@ -40,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -49,6 +54,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
 
 /** Job 13 (the splash screen) and job 17 (SysavanImage picker, SysavanHttp, NaverUtil). */
 public class SplashAndToolsTest extends ScreenTestCase {
@@ -106,6 +113,7 @@ public class SplashAndToolsTest extends ScreenTestCase {
             Files.write(file.toPath(), new byte[]{1});
             Gallery.FILES.add(file);
         }
+        ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "png", Gallery.FILES.get(2)); // a camera-sized photo
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -114,7 +122,24 @@ public class SplashAndToolsTest extends ScreenTestCase {
         View picker = activity.getWindow().getDecorView();
         GridView grid = picker.findViewById(id("gridView"));
         waitFor(() -> grid.getAdapter().getCount() == 3 && grid.getChildCount() == 3); // folder "all"
-        assertEquals(3, ((Spinner) view(picker, "spinner")).getAdapter().getCount()); // all, Camera, Shots
+        Spinner spinner = view(picker, "spinner");
+        assertEquals(3, spinner.getAdapter().getCount()); // all, Camera, Shots
+
+        // a check made in one folder goes when another folder is picked, and the count says so
+        grid.getChildAt(0).findViewById(id("checkBox")).performClick();
+        spinner.setSelection(2);
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        assertEquals("confirm(0)", text(picker, "tv_sure"));
+        spinner.setSelection(0);
+        waitFor(() -> grid.getAdapter().getCount() == 3 && grid.getChildCount() == 3);
+
+        // the photo's preview is decoded down to about the screen's size
+        grid.getChildAt(2).findViewById(id("imageView")).performClick();
+        ViewGroup pickerRoot = (ViewGroup) grid.getParent().getParent();
+        ImageView preview = (ImageView) pickerRoot.getChildAt(pickerRoot.getChildCount() - 1);
+        int shownWidth = ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth();
+        assertTrue("preview " + shownWidth + " px wide", shownWidth < 2 * app().getResources().getDisplayMetrics().widthPixels);
+        preview.performClick();
 
         grid.getChildAt(0).findViewById(id("checkBox")).performClick();
         grid.getChildAt(2).findViewById(id("checkBox")).performClick();
@@ -140,7 +165,7 @@ public class SplashAndToolsTest extends ScreenTestCase {
     }
 
     @Test
-    public void sysavanHttpDownloadsAFileAndPostsAString() throws Exception {
+    public void sysavanHttpDownloadsAFileAndPostsAndGetsStrings() throws Exception {
         File target = new File(app().getCacheDir(), "icon.png");
         Answer download = new Answer();
         SysavanHttp.get(Request.create().setUrl(BGUrl.REPLACE_DOMIN + "/img/icon.png")
@@ -162,6 +187,15 @@ public class SplashAndToolsTest extends ScreenTestCase {
         assertEquals(200, answer.responseCode);
         assertTrue(answer.result, answer.result.contains("no such api: /v2/sysavan/probe"));
         assertEquals("sysavan", lastRequest("/v2/sysavan/probe").params.get("probe"));
+
+        // a GET stays a GET, and a url without "v2" is recorded whole as the next request's "api"
+        String pageUrl = BGUrl.REPLACE_DOMIN + "/sysavan/page";
+        Answer get = new Answer();
+        SysavanHttp.get(Request.create().setUrl(pageUrl), get);
+        waitFor(() -> get.result.get() != null);
+        assertTrue(String.valueOf(get.result.get()), get.result.get() instanceof Response);
+        assertTrue(((Response) get.result.get()).result, ((Response) get.result.get()).result.contains("stand-in page"));
+        waitFor(() -> pageUrl.equals(BGParamsHelper.deviceParams().get("api")));
     }
 
     @Test

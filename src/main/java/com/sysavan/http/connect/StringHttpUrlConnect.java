@@ -64,7 +64,7 @@ public class StringHttpUrlConnect implements IHttpUrlConnect {
             urlConnection.setInstanceFollowRedirects(true);
             urlConnection.setReadTimeout(request.getReadTimeOut());
             urlConnection.setDoInput(true);
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(request.getMethod().equals("POST"));
             urlConnection.setRequestMethod(request.getMethod());
             // Headers are optional, and a null map adds none.
             if (request.getHeaders() != null) {
@@ -78,19 +78,18 @@ public class StringHttpUrlConnect implements IHttpUrlConnect {
             long requestTime = System.currentTimeMillis();
             urlConnection.connect();
             stringBuilder.append(", request耗时: " + (System.currentTimeMillis() - requestTime) + " ms");
-            outputStream = urlConnection.getOutputStream();
-            wr =  new BufferedOutputStream(outputStream);
             // A body is written only for an exact "POST" match. JSON requests send the JSON
             // string, and every other type sends the plain body string, both as UTF-8.
             if (request.getMethod().equals("POST")) {
+                outputStream = urlConnection.getOutputStream();
+                wr =  new BufferedOutputStream(outputStream);
                 if (request.getRequestType() == RequestType.JSON) {
                     wr.write(request.getRequestBodyJSONString().getBytes("utf-8"));
                 } else {
                     wr.write(request.getRequestBodyString().getBytes("utf-8"));
                 }
+                wr.flush();
             }
-
-            wr.flush();
             //endregion
 
             //region 采集response耗时和responseCode
@@ -108,8 +107,9 @@ public class StringHttpUrlConnect implements IHttpUrlConnect {
             //region 读取响应并采集handleResponse耗时，失败时读取错误流
             try {
                 handleResponseTime = System.currentTimeMillis();
-                // getInputStream throws IOException for statuses of 400 and above. The catch below
-                // then reads the error stream and passes the real status to onFailure.
+                // getInputStream throws IOException for statuses of 400 and above, and so does a
+                // broken read. The catch below then reads the error stream, if there is one, and
+                // passes the real status to onFailure.
                 inputStream = urlConnection.getInputStream();
                 String response = getContent(inputStream);
                 Response result = new Response();
@@ -122,7 +122,7 @@ public class StringHttpUrlConnect implements IHttpUrlConnect {
                 httpListener.onSuccess(result);
             } catch (IOException e) {
                 inputStream = urlConnection.getErrorStream();
-                String response = getContent(inputStream);
+                String response = inputStream == null ? "" : getContent(inputStream);
                 stringBuilder.append(", 总耗时: " + (System.currentTimeMillis() - start) + " ms");
                 httpListener.onFailure(new Exception(response), responseCode);
             }
@@ -134,10 +134,9 @@ public class StringHttpUrlConnect implements IHttpUrlConnect {
             // parse errors.
             httpListener.onFailure(e, 0);
         } finally {
-            // This runs after the listener callbacks on every path. The URL must contain "v2",
-            // because indexOf returns -1 otherwise and substring throws. For example,
-            // ".../api/v2/login" records "v2/login".
-            BGParamsHelper.addTempParams("api", request.getUrl().substring(request.getUrl().indexOf("v2")));
+            // This runs after the listener callbacks on every path. For example, ".../api/v2/login"
+            // records "v2/login"; a URL without "v2" is recorded whole.
+            BGParamsHelper.addTempParams("api", request.getUrl().substring(Math.max(0, request.getUrl().indexOf("v2"))));
             BGParamsHelper.addTempParams("api_msg", stringBuilder.toString());
             if (outputStream != null) {
                 try {
@@ -167,10 +166,10 @@ public class StringHttpUrlConnect implements IHttpUrlConnect {
 
     /**
      * Each line gets "\n", so "\r\n" endings become "\n" and the result always ends with a newline
-     * unless it is empty. Decoding uses the platform default charset. A read error returns the
-     * text gathered so far, and the stream is closed here.
+     * unless it is empty. Decoding uses the platform default charset. A read error is thrown on,
+     * and the stream is closed here.
      */
-    private String getContent(InputStream in) {
+    private String getContent(InputStream in) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in));
         String line;
         StringBuilder sb = new StringBuilder();
@@ -180,6 +179,7 @@ public class StringHttpUrlConnect implements IHttpUrlConnect {
             }
         }catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 in.close();

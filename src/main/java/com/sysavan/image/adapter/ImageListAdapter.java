@@ -93,6 +93,8 @@ public class ImageListAdapter extends BaseAdapter {
         Bitmap bitmap = softReference.get();
         if (bitmap != null) {
             holder.imageView.setImageBitmap(bt);
+        } else {
+            holder.imageView.setImageBitmap(null);
         }
         // Set on each bind so that a recycled row always acts on the model at its current
         // position.
@@ -128,13 +130,21 @@ public class ImageListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 try {
                     // Shows a full-screen preview in parentView, which must be a ViewGroup. Any
-                    // failure, such as an unreadable file, is only printed.
-                    Bitmap bitmap2 = BitmapFactory.decodeStream(new FileInputStream(imageModel.getPath()));
+                    // failure, such as an unreadable file, is only printed. The photo is decoded
+                    // sampled down to about the screen's size.
+                    int[] size = Screen.screenSize(context);
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(imageModel.getPath(), options);
+                    options.inSampleSize = Math.max(options.outWidth / size[0], options.outHeight / size[1]);
+                    options.inJustDecodeBounds = false;
+                    FileInputStream in = new FileInputStream(imageModel.getPath());
+                    Bitmap bitmap2 = BitmapFactory.decodeStream(in, null, options);
+                    in.close();
                     ImageView imageView = new ImageView(context);
                     imageView.setImageBitmap(bitmap2);
 
 
-                    int[] size = Screen.screenSize(context);
                     BLog.d("w:" + size[0] + "--h:" + size[1]);
                     imageView.setLayoutParams(new FrameLayout.LayoutParams(size[0], size[1]));
                     ((ViewGroup) parentView).addView(imageView);
