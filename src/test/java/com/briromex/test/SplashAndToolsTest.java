@@ -55,6 +55,11 @@ public class SplashAndToolsTest extends ScreenTestCase {
 
     @Test
     public void splashOpensTheGamesMainActivityOnceTheAdCloses() {
+        // no other MAIN activity in the package (nor task info): the splash just closes
+        SplashActivity alone = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(alone::isFinishing);
+        assertNull(shadowOf(alone).getNextStartedActivity());
+
         // the device: the game declares its launcher activity; the splash is the top of its task
         ComponentName gameComponent = new ComponentName(app(), ExampleActivity.class);
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(gameComponent);

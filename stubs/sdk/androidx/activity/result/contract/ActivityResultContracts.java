@@ -1,7 +1,7 @@
 // Stand-in for androidx.activity's ActivityResultContracts (an AAR, not usable from Maven here):
 // the multi-pick photo/video contract. It opens the system content picker (ACTION_GET_CONTENT,
-// images and videos, multiple allowed) and answers the picked URIs (data and ClipData), at most
-// maxItems, or an empty list when the pick was cancelled.
+// images only or images and videos, multiple allowed) and answers the picked URIs (data and
+// ClipData), at most maxItems, or an empty list when the pick was cancelled.
 package androidx.activity.result.contract;
 
 import android.app.Activity;
@@ -24,13 +24,16 @@ public class ActivityResultContracts {
             this.maxItems = maxItems;
         }
 
-        // ImageAndVideo is the only media type here.
         @Override
         public Intent createIntent(Context context, PickVisualMediaRequest input) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
-            intent.setType("*/*");
-            intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
+            if (input.getMediaType() instanceof PickVisualMedia.ImageOnly) {
+                intent.setType("image/*");
+            } else {
+                intent.setType("*/*");
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
+            }
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             return intent;
         }
@@ -58,6 +61,13 @@ public class ActivityResultContracts {
     public static class PickVisualMedia {
 
         public interface VisualMediaType {
+        }
+
+        public static class ImageOnly implements VisualMediaType {
+            public static final ImageOnly INSTANCE = new ImageOnly();
+
+            private ImageOnly() {
+            }
         }
 
         public static class ImageAndVideo implements VisualMediaType {

@@ -68,11 +68,11 @@ public class SplashActivity extends Activity {
 
     private void goMainActivity() {
         // Both leaving codes may arrive, so the flag makes the next activity start once and finish
-        // run once.
+        // run once. With no main activity found the splash only finishes.
         if (isFinish) return;
         isFinish = true;
-        Intent intent = new Intent(this, getMainClassActivity());
-        startActivity(intent);
+        Class mainClass = getMainClassActivity();
+        if (mainClass != null) startActivity(new Intent(this, mainClass));
         finish();
     }
 

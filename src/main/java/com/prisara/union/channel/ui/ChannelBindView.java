@@ -119,7 +119,7 @@ public class ChannelBindView extends ChannelBaseView {
                     String bindString = BGSPHelper.loadCustom("bind_" + BGSession.getLoginInfo().getUserId());
                     Map<String, String> map = bindString.isEmpty() ? new HashMap<String, String>() :
                             new Gson().fromJson(bindString, Map.class);
-                    map.put("email", "");
+                    if (map.get("email") == null) map.put("email", "");
                     map.put("firebase", "1");
                     BGSPHelper.saveCustom("bind_" + ITXSession.getLoginEntity().getUserId(), new Gson().toJson(map));
                     updateUIStatus();

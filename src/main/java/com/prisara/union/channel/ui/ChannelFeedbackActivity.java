@@ -81,6 +81,7 @@ public class ChannelFeedbackActivity extends AppCompatActivity {
     private Set<String> uploadImgList;
     private Stack<String> uploadImgStack = null;
     private HashMap<String,View> imgViewMap;
+    private int uploadingCount;
 
     private View btnClose;
 
@@ -200,7 +201,7 @@ public class ChannelFeedbackActivity extends AppCompatActivity {
                     ITXLog.toast(tipImgLimit);
                     return;
                 }
-                pickMultipleMediaLauncher.launch(new PickVisualMediaRequest.Builder().setMediaType(ActivityResultContracts.PickVisualMedia.ImageAndVideo.INSTANCE).build());
+                pickMultipleMediaLauncher.launch(new PickVisualMediaRequest.Builder().setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).build());
             }
         });
 
@@ -209,7 +210,7 @@ public class ChannelFeedbackActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The checks run in order: non-empty text, then an email containing "@", then no
-                // paths left in the upload queue.
+                // paths left in the upload queue and no upload in flight.
                 String feedback = tvFeedback.getText().toString().trim();
                 if(feedback.isEmpty()){
                     ITXLog.toast(tipEmptyContent);
@@ -220,13 +221,13 @@ public class ChannelFeedbackActivity extends AppCompatActivity {
                     ITXLog.toast(tipEmptyEmail);
                     return;
                 }
-                // This only blocks while paths remain queued in uploadImgStack.
-                if(!uploadImgStack.isEmpty()){
+                // This blocks while paths remain queued in uploadImgStack or an upload is in flight.
+                if(!uploadImgStack.isEmpty() || uploadingCount > 0){
                     ITXLog.toast(tipWaitForProcess);
                     return;
                 }
-                // uploadImgList holds the server URLs from successful uploads. Failed images are
-                // not sent.
+                // uploadImgList holds the server URLs from successful uploads of the images still
+                // shown. Failed images are not sent.
                 ChannelHttpAction.feedback(feedback, roleId, roleName, roleLevel, serverId, serverName, email, uploadImgList, new BGSDKListener() {
                     @Override
                     public void onFinish(Map<String, Object> data, String code) {
@@ -346,6 +347,7 @@ public class ChannelFeedbackActivity extends AppCompatActivity {
                     // Tapping the overlay removes it. Errors leave the screen unchanged.
                     FileInputStream fileInputStream = new FileInputStream(imgPath);
                     Bitmap originalBitmap = BitmapFactory.decodeStream(fileInputStream);
+                    fileInputStream.close();
 
                     ImageView img = new ImageView(ChannelFeedbackActivity.this);
                     img.setImageBitmap(originalBitmap);
@@ -372,24 +374,29 @@ public class ChannelFeedbackActivity extends AppCompatActivity {
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With the imgViewMap entry gone, a later upload callback for this path returns
-                // without touching the view.
+                // With the imgViewMap entry gone, a later upload callback for this path starts the
+                // next upload without touching the view. An uploaded image's URL is dropped too.
                 llImgView.removeView(itemView);
                 imgUriMap.remove(uri.toString());
                 imgViewMap.remove(imgPath);
                 uploadImgStack.remove(imgPath);
+                uploadImgList.remove(itemView.getTag());
             }
         });
 
         View ivUploadError = itemView.findViewById(BGUIHelper.ID("os_channel_iv_upload_error"));
         View ivUploading = itemView.findViewById(BGUIHelper.ID("os_channel_iv_uploading"));
 
-        // The uploading indicator stays visible until this item's upload callback runs.
-        ivUploading.setVisibility(View.VISIBLE);
-        ivUploadError.setVisibility(View.GONE);
+        // The uploading indicator stays visible until this item's upload callback runs. An image
+        // that could not be cached shows the error mark and is not queued.
+        ivUploading.setVisibility(imgPath == null ? View.GONE : View.VISIBLE);
+        ivUploadError.setVisibility(imgPath == null ? View.VISIBLE : View.GONE);
 
         // 将 item 添加到容器中
         llImgView.addView(itemView, llImgView.getChildCount());
+        if(imgPath == null){
+            return;
+        }
 
         // Paths go onto a stack, so the latest addition uploads first. Picking A, B and C uploads
         // C, then B, then A.
@@ -405,11 +412,14 @@ public class ChannelFeedbackActivity extends AppCompatActivity {
             return;
         }
         String filePath = uploadImgStack.pop();
+        uploadingCount++;
         ChannelHttpAction.uploadImg(filePath,new BGSDKListener() {
             @Override
             public void onFinish(Map<String, Object> data, String code) {
+                uploadingCount--;
                 View itemView = imgViewMap.get(filePath);
                 if(itemView == null){
+                    uploadImg();
                     return;
                 }
                 View ivUploadError = itemView.findViewById(BGUIHelper.ID("os_channel_iv_upload_error"));
@@ -422,6 +432,7 @@ public class ChannelFeedbackActivity extends AppCompatActivity {
                     JSONObject jsonObject = (JSONObject) data.get("data");
                     String imgKey = jsonObject.optString("url");
                     uploadImgList.add(imgKey);
+                    itemView.setTag(imgKey);
                 }
                 uploadImgStack.remove(filePath);
                 uploadImg();

@@ -93,6 +93,8 @@ public class ChannelWebView extends ChannelBaseView {
         if (popupWindow != null) {
             popupWindow.closePopWin();
             popupWindow = null;
+            webView.destroy();
+            webView = null;
         }
     }
 
