@@ -1,6 +1,7 @@
 package com.briromex.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.View;
@@ -135,5 +137,13 @@ public class ChannelFeaturesTest extends ChannelCase {
 
         controller.pause().stop().destroy();
         assertTrue(CMPManager.CALLS.contains("onActivityDestroyed"));
+
+        // the game's activity made again, and its login: the consent layer opens on the new one
+        ExampleActivity again = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        again.login();
+        waitFor(() -> again.user != null);
+        again.consent();
+        waitFor(ChannelFeaturesTest::consentLayerShown);
+        assertSame(again, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 }

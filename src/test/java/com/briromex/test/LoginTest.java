@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
@@ -21,6 +22,7 @@ import com.bg.sdk.common.helper.BGSPHelper;
 import com.bg.sdk.common.helper.BGUIHelper;
 import com.bg.sdk.login.BGLoginInfoManager;
 import com.briromex.example.ExampleActivity;
+import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.google.firebase.auth.FirebaseAuth;
 import com.prisara.union.ITXUnionSDK;
@@ -28,18 +30,22 @@ import com.prisara.union.channel.ui.ChannelForgetView;
 import com.prisara.union.channel.ui.ChannelLoginSwitchView;
 import com.prisara.union.channel.ui.ChannelLoginView;
 import com.prisara.union.entity.ITXLoginEntity;
+import com.prisara.union.listener.ITXLoginListener;
 import com.standin.server.StandInServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 /** Job 3 (login) and the rules under it: login order, bad token, login view forms and history. */
-public class LoginTest extends ScreenTestCase {
+public class LoginTest extends ChannelCase {
 
     @Test
     public void firstStartRegistersGuestAndLogsIn() {
@@ -151,16 +157,48 @@ public class LoginTest extends ScreenTestCase {
         }
         assertEquals(4, new HashSet<>(users.values()).size()); // and each account its own
 
-        // no Apple account on the device: no login, the login view stays
+        // no account of the provider on the device (its page is cancelled): no login, the game's
+        // listener hears of the failure, the login view stays
+        shadowOf(AccountManager.get(app())).removeAllAccounts();
+        AccessToken.setCurrentAccessToken(null); // nor the Facebook login of before
         ITXUnionSDK.loginOut();
         waitFor(() -> game.user == null);
-        game.login();
+        List<String> failed = new ArrayList<>();
+        ITXUnionSDK.login(failures(failed));
         int logins = count("/v2/user/login");
-        click(shownPopup(ChannelLoginView.creator()), "os_btn_apple_login");
-        waitFor(() -> true);
+        String[] social = {"os_btn_apple_login", "os_btn_google_login", "os_btn_facebook_login"};
+        for (int i = 0; i < social.length; i++) {
+            click(shownPopup(ChannelLoginView.creator()), social[i]);
+            int tried = i + 1;
+            waitFor(() -> failed.size() == tried);
+        }
         assertEquals(logins, count("/v2/user/login"));
         assertNull(game.user);
         assertTrue(popup(ChannelLoginView.creator()).isShowing());
+    }
+
+    @Test
+    public void failedFirstGuestLoginReachesTheGame() {
+        serverAnswers("/v2/user/fastAccount", (params, own) -> {
+            throw serverError("500");
+        });
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(ExampleActivity.class).setup();
+        waitForToast("500: test: server error 500"); // the game's own login
+        List<String> failed = new ArrayList<>();
+        ITXUnionSDK.login(failures(failed));
+        waitFor(() -> failed.size() == 1);
+        assertEquals("500: test: server error 500", failed.get(0));
+
+        // registered, but its login fails
+        serverAnswers("/v2/user/fastAccount", (params, own) -> own.get());
+        serverAnswers("/v2/user/login", (params, own) -> {
+            throw serverError("503");
+        });
+        ITXUnionSDK.login(failures(failed));
+        waitFor(() -> failed.size() == 2);
+        assertEquals("503: test: server error 503", failed.get(1));
+        assertFalse(BGSPHelper.loadCustom("regInfo").isEmpty());
     }
 
     @Test
@@ -243,6 +281,20 @@ public class LoginTest extends ScreenTestCase {
     }
 
     // ---- helpers ----
+
+    /** A game's login listener that keeps the failures it hears of. */
+    static ITXLoginListener failures(List<String> failed) {
+        return new ITXLoginListener() {
+            @Override
+            public void loginSuccess(ITXLoginEntity entity) {
+            }
+
+            @Override
+            public void loginFail(String msg) {
+                failed.add(msg);
+            }
+        };
+    }
 
     static StandInServer.Request byUser(String path, ITXLoginEntity user) {
         StandInServer.Request found = null;

@@ -106,7 +106,14 @@ public class ReportTest extends ChannelCase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void levelEventsFollowTheServersReportCfgOncePerRoleAndLevel() {
+        // the server's levels as JSON numbers (Gson reads them as 5.0, 10.0, 20.0)
+        serverAnswers("/v2/init/init", (params, own) -> {
+            Map<String, Object> data = own.get();
+            ((Map<String, Object>) data.get("extConfig")).put("report_cfg", "{\"af_level\":[5,10,20],\"fb_level\":[5,10,20]}");
+            return data;
+        });
         start();
         report("r1", "10", ITXDataEntity.REPORT_UPDATE_ROLE, null);
         report("r1", "10", ITXDataEntity.REPORT_UPDATE_ROLE, null);

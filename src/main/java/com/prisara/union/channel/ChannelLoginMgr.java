@@ -56,7 +56,6 @@ import com.prisara.union.common.ITXSession;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 public class ChannelLoginMgr {
 
@@ -95,9 +94,8 @@ public class ChannelLoginMgr {
 
         CredentialManager credentialManager = CredentialManager.create(mainActivity);
 
-        // The callback runs on a new single-thread executor, not the main thread, so listener code
-        // reached from here must not assume the UI thread.
-        credentialManager.getCredentialAsync(mainActivity, request, new CancellationSignal(), Executors.newSingleThreadExecutor(), new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
+        // The callback is posted to the main thread, as the Firebase steps after it are.
+        credentialManager.getCredentialAsync(mainActivity, request, new CancellationSignal(), BGSession.getMainHandler()::post, new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
             @Override
             public void onResult(GetCredentialResponse result) {
                 ITXLog.d("Google Login suc: "+result.getCredential());
@@ -113,6 +111,8 @@ public class ChannelLoginMgr {
                 if (e instanceof NoCredentialException && filterByAuthorizedAccounts){
                     ITXLog.d("Google try to login by new account.");
                     handleGoogleLogin(client_id, false, listener);
+                } else {
+                    listener.onFinish(null, "500");
                 }
             }
         });
@@ -154,12 +154,14 @@ public class ChannelLoginMgr {
             @Override
             public void onCancel() {
                 ITXLog.e("facebook login onCancel.");
+                listener.onFinish(null, "500");
             }
 
             @Override
             public void onError(FacebookException error) {
                 ITXLog.e("facebook login failed: "+error.getMessage());
                 error.printStackTrace();
+                listener.onFinish(null, "500");
             }
         });
     }
@@ -181,8 +183,7 @@ public class ChannelLoginMgr {
                     if ("200".equals(respCode)){
                         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
                         String displayName = currentUser.getDisplayName();
-                        // Forces a fresh Firebase id token; the listener is called only when that
-                        // refresh succeeds.
+                        // Forces a fresh Firebase id token; a failed refresh is a failed login.
                         currentUser.getIdToken(true).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
                             @Override
                             public void onComplete(Task<GetTokenResult> task) {
@@ -190,13 +191,15 @@ public class ChannelLoginMgr {
                                     ITXLog.d("firebase login suc.");
                                     bgRespMap.put("displayName",displayName);
                                     listener.onFinish(bgRespMap,"200");
+                                } else {
+                                    listener.onFinish(null, "500");
                                 }
                             }
                         });
                     }else {
-                        // On Firebase failure the user sees a toast, but the listener is not
-                        // called.
+                        // On Firebase failure the user sees a toast and the listener gets the failure.
                         ITXLog.toast(ITXSession.getCurrentActivity().getString(BGUIHelper.stringId("os_login_firebase_failure")));
+                        listener.onFinish(null, respCode);
                     }
                 }
             });
@@ -278,7 +281,11 @@ public class ChannelLoginMgr {
         ChannelLoginMgr.handleAppleLogin(new BGSDKListener() {
             @Override
             public void onFinish(Map<String, Object> bgRespMap, String respCode) {
-                handleFirebaseLogin(bgRespMap,LOGIN_APPLE,listener);
+                if ("200".equals(respCode)){
+                    handleFirebaseLogin(bgRespMap,LOGIN_APPLE,listener);
+                } else {
+                    listener.loginFail(respCode);
+                }
             }
         });
     }
@@ -287,6 +294,10 @@ public class ChannelLoginMgr {
         ChannelLoginMgr.handleFacebookLogin(new BGSDKListener() {
             @Override
             public void onFinish(Map<String, Object> bgRespMap, String respCode) {
+                if (!"200".equals(respCode)){
+                    listener.loginFail(respCode);
+                    return;
+                }
                 // Must match the condition in handleFacebookToken, which decides whether the map
                 // holds facebook_token or Firebase fields.
                 if ("1816488".equals(BGCHParams.getParams("TX_PACKAGE_ID"))
@@ -315,6 +326,8 @@ public class ChannelLoginMgr {
                 // Only a "200" result continues to the Firebase login step.
                 if ("200".equals(respCode)){
                     handleFirebaseLogin(bgRespMap,LOGIN_GOOGLE,listener);
+                } else {
+                    listener.loginFail(respCode);
                 }
             }
         });
@@ -345,6 +358,9 @@ public class ChannelLoginMgr {
                 // Any result other than "200" opens the user center.
                 if (!"200".equals(respCode)){
                     ChannelProfileMgr.getInstance().showUserCenterView();
+                }
+                if (listener != null) {
+                    listener.onFinish(bgRespMap, respCode);
                 }
             }
         });

@@ -89,8 +89,8 @@ public class ChannelProfileMgr {
                 ITXLog.toast(ITXSession.getCurrentActivity().getString(BGUIHelper.stringId("os_profile_show_tip")));
                 return;
             }
-            // String.valueOf turns a missing email into the text "null".
-            String email = String.valueOf(loginData.getExt().get("email"));
+            // A missing email is sent as an empty value.
+            String email = loginData.getExt().get("email") == null ? "" : String.valueOf(loginData.getExt().get("email"));
             Intent intent = new Intent(ITXSession.getCurrentActivity(), ChannelFeedbackActivity.class);
             intent.putExtra("email", email);
             BGDataEntity roleInfo = BGReportManager.getInstance().getGameRoleInfo();

@@ -60,6 +60,7 @@ public class ChannelReportMgr {
             while ((line = reader.readLine()) != null) {
                 reportCfg.append(line).append('\n');
             }
+            reader.close();
             String jsonCfg = reportCfg.toString();
             Map<String, Object> jsonMap = new Gson().fromJson(jsonCfg, Map.class);
 
@@ -285,8 +286,10 @@ public class ChannelReportMgr {
                 // Each role reports a level once: the first matching entry with an empty flag is
                 // flagged and named. Role "r1" at an entry printing as 10 gives key
                 // "r1_af_level_10" and name "af_level_achieved_10" or "Lv_10". A null list throws
-                // and skips the Firebase loop too.
+                // and skips the Firebase loop too. Entries are taken as whole numbers, as Gson
+                // reads JSON numbers as decimals (10 as 10.0).
                 for (Object level : AFUtil.AF_LEVEL_ARRAY) {
+                    level = (int) Double.parseDouble(level.toString());
                     String reportKey = data.getRoleId() + "_af_level_" + level;
                     if (levelVal == Integer.parseInt(level.toString()) &&
                         BGSPHelper.loadCustom(reportKey).isEmpty()) {
@@ -297,6 +300,7 @@ public class ChannelReportMgr {
                 }
                 // firebase level
                 for (Object level : FireBaseUtil.getInstance().getLevelArray()) {
+                    level = (int) Double.parseDouble(level.toString());
                     String reportKey = data.getRoleId() + "_fb_level_" + level;
                     if (levelVal == Integer.parseInt(level.toString()) &&
                         BGSPHelper.loadCustom(reportKey).isEmpty()) {
@@ -339,7 +343,7 @@ public class ChannelReportMgr {
                     case "addToPayment":
                     case "inapppurchase":
                     case "firstPurchase":
-                    case "Charge_OPEN":
+                    case "Charge_Open":
                     case "purchase":
                     case "Charge_Cancel":
                     case "Charge_First":

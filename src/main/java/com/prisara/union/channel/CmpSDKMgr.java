@@ -55,9 +55,11 @@ public class CmpSDKMgr {
 
         ITXLog.d("cmpId: " + cmpId + ", cmpDomain: " + cmpDomain);
 
-        // The delegate doubles as an initialized marker. Later calls only log the ids and do not
-        // rebuild cmpManager or rerun checkAndOpen.
+        // The delegate doubles as an initialized marker. Later calls only log the ids and hand
+        // cmpManager the given activity (a recreated one); they do not rebuild cmpManager or rerun
+        // checkAndOpen.
         if (delegate != null) {
+            cmpManager.setActivity((Activity) context);
             return;
         }
         delegate = new CMPManagerDelegate() {

@@ -220,7 +220,7 @@ public class ITX3rdChannel extends ITXDefaultChannel{
 
             @Override
             public void loginFail(String errMsg) {
-
+                loginListener.loginFail(errMsg);
             }
         });
     }
@@ -370,6 +370,7 @@ public class ITX3rdChannel extends ITXDefaultChannel{
                 @Override
                 public void onFinish(Map<String, Object> extraInfo, String resultMsg) {
                     if("200".equals(resultMsg)) {
+                        BGSPHelper.loadCustomOnce(eventName);
                         // A 200 reply reports the event only when need_report is "1"; a reply that
                         // cannot be read is reported anyway rather than dropped.
                         try {
@@ -392,6 +393,7 @@ public class ITX3rdChannel extends ITXDefaultChannel{
                         }catch (Exception e){}
 
                         if(reportCount >= 3) {
+                            BGSPHelper.loadCustomOnce(eventName);
                             report(dataEntity);
                             return;
                         }

@@ -57,6 +57,7 @@ public class ChannelHttpAction {
                     }
 
                     ITXLog.toast(s);
+                    listener.loginFail(s);
                 }
             }
         });
@@ -274,6 +275,7 @@ public class ChannelHttpAction {
 
         } catch (Exception e) {
             ITXLog.e("uploadImg: " + e.getMessage());
+            listener.onFinish(null, "500");
         }
     }
 
@@ -305,9 +307,7 @@ public class ChannelHttpAction {
         BGHttp.post(ChannelUrl.URL_REPORT_FEEDBACK, params, true, new BGSDKListener() {
             @Override
             public void onFinish(Map<String, Object> map, String s) {
-                if ("200".equals(s)) {
-                    listener.onFinish(map, s);
-                }
+                listener.onFinish(map, s);
             }
         });
     }

@@ -80,6 +80,7 @@ public class FireBaseUtil {
             firebaseVerify(firebaseCredential, listener);
         } else {
             ITXLog.d("firebase Credential is not of type Google ID!");
+            listener.onFinish(null, "500");
         }
     }
 
@@ -151,6 +152,7 @@ public class FireBaseUtil {
                     @Override
                     public void onFailure(Exception e) {
                         ITXLog.e("Apple Login failure: " + e.getMessage());
+                        bgsdkListener.onFinish(null, "500");
                     }
                 });
     }
@@ -168,6 +170,8 @@ public class FireBaseUtil {
                         data.put("displayName", user.getDisplayName());
                         data.put("email", task.getResult().getClaims().get("email"));
                         listener.onFinish(data, "200");
+                    } else {
+                        listener.onFinish(null, "500");
                     }
                 }
             });

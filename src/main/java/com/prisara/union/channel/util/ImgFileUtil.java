@@ -27,6 +27,7 @@ public class ImgFileUtil {
             fileOutputStream.flush();
         } catch (Exception e) {
             ITXLog.e("saveBitmapToCache: "+e.getMessage());
+            cacheFile.delete();
             return null;
         }
         return cacheFile;
