@@ -210,9 +210,9 @@ public class BGPermissionsHelper {
             ArrayList<Integer> ints= new ArrayList<Integer>() ;
             for (String permission : permissions) {
                 publish(true, permission);
-                // 0 is PERMISSION_GRANTED. Here grantResults is an Object[] of Integer, while the
+                // Here grantResults is an Object[] of Integer, while the
                 // system-result path stores the int[] as received.
-                ints.add(0);
+                ints.add(PackageManager.PERMISSION_GRANTED);
             }
 
             this.permissionMap.put("permission", this.permissions);
@@ -337,7 +337,7 @@ public class BGPermissionsHelper {
                     public void run() {
                         onAttach(context);
                     }
-                }, (long) 200);
+                }, 200);
             } else {
                 while (!runnables.isEmpty()) {
                     BGLog.e("not empty.");

@@ -180,8 +180,7 @@ public class BGHttp {
 
     private static String getSafeUserAgent() {
         try {
-            String webSettings = WebSettings.getDefaultUserAgent(BGSession.getApplicationContext());
-            return webSettings;
+            return WebSettings.getDefaultUserAgent(BGSession.getApplicationContext());
         } catch (Throwable ignore) {
             String systemDefault = System.getProperty("http.agent");
             if (systemDefault != null && !systemDefault.isEmpty()) {

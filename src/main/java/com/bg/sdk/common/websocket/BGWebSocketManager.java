@@ -117,9 +117,8 @@ public class BGWebSocketManager {
                 }
 
                 @Override
-                public void onTextMessage(WebSocket websocket, String text) {
-                    super.onTextMessage(websocket, text);
-                    final String msg = text;
+                public void onTextMessage(WebSocket websocket, String msg) {
+                    super.onTextMessage(websocket, msg);
                     // Socket callbacks arrive off the main thread; handling is posted to the main
                     // handler because the actions below show views and touch session state.
                     BGSession.getMainHandler().post(new Runnable() {

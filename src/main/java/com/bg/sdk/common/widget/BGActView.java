@@ -24,7 +24,7 @@ public class BGActView extends BaseView {
 	static BGActView instance;
 
 	/**
-	 * This opens the URL in BGUserWebView, not in this view. Any exception is only printed.
+	 * This opens the URL in ChannelWebView, not in this view. Any exception is only printed.
 	 */
 	public void openActUrl(final String url) {
 		BGLog.e("openActUrl: " + url);
@@ -44,11 +44,11 @@ public class BGActView extends BaseView {
 		View view = LayoutInflater.from(BGSession.getMainActivity()).inflate(BGUIHelper.layoutID("biguo_act_view"), null);
 		BGPopupWindow tmpPopupWindow = new BGPopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true, false);
 		String actUrl = data.getString("url");
-		WebView wv_user_guide = view.findViewById(BGUIHelper.ID("biguo_act_webview"));
-		wv_user_guide.setBackgroundColor(android.graphics.Color.TRANSPARENT);        // 设置背景色
-		wv_user_guide.getBackground().setAlpha(0);
-		BGWebHelper.setUpWebConfig(wv_user_guide);
-		wv_user_guide.loadUrl(actUrl);
+		WebView webView = view.findViewById(BGUIHelper.ID("biguo_act_webview"));
+		webView.setBackgroundColor(android.graphics.Color.TRANSPARENT);        // 设置背景色
+		webView.getBackground().setAlpha(0);
+		BGWebHelper.setUpWebConfig(webView);
+		webView.loadUrl(actUrl);
 
 		// Only the first request is shown right away. While one is visible, new popups are queued
 		// instead of being drawn on top.

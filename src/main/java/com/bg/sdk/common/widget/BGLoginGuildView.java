@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -277,9 +278,9 @@ public class BGLoginGuildView extends BaseView {
 							BGPermissionsHelper.Builder builder = new BGPermissionsHelper.Builder();
 							builder.with(BGSession.getMainActivity()).need(Manifest.permission.WRITE_EXTERNAL_STORAGE).onSubscribe(new BGPermissionsHelper.BGPermissionListener() {
 								@Override
-								public void onResult(boolean result, String needPermissions) {
+								public void onResult(boolean result, String permission) {
 									if (!result) {
-										final Intent internalIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+										final Intent internalIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 										internalIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										internalIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
 										//确认是否有设置页面
