@@ -20,7 +20,7 @@ public class BGCheckManager {
         return instance;
     }
 
-    public void confiure(String name, String type, Map<String, Object> data, String code) {
+    public void logResult(String name, String type, Map<String, Object> data, String code) {
         if ("200".equals(code)) {
             BGLog.d("[check] " + name + "(" + type + ") ok");
         } else {

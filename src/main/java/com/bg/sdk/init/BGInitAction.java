@@ -52,7 +52,7 @@ public class BGInitAction {
                     BGInitModel initModel = new BGGsonUtil().fromJson(data.get("data").toString(), BGInitModel.class);
                     BGSession.setInitModel(initModel);
                 }
-                BGCheckManager.getInstance().confiure("游戏初始化", "game_init", data, code);
+                BGCheckManager.getInstance().logResult("游戏初始化", "game_init", data, code);
                 callback.onFinish(data, code);
             }
         });

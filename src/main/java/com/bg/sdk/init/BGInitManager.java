@@ -86,13 +86,13 @@ public class BGInitManager {
                             .need(mPermissions)
                             .onSubscribe(new BGPermissionsHelper.BGPermissionListener() {
                                 @Override
-                                public void onResult(boolean isSuccess, String mission) {
+                                public void onResult(boolean isSuccess, String permission) {
                                     // Denial time is stored per permission name, and only in
                                     // limited mode, where it drives the 48 h back-off.
                                     if (!isSuccess && "1".equals(permissionLimit)) {
-                                        BGSPHelper.saveCustom(mission, System.currentTimeMillis() + "");
+                                        BGSPHelper.saveCustom(permission, System.currentTimeMillis() + "");
                                     }
-                                    mPermissions.remove(mission);
+                                    mPermissions.remove(permission);
                                     // Location and init start only once every requested permission
                                     // has reported back.
                                     if (mPermissions.isEmpty()) {
@@ -165,8 +165,8 @@ public class BGInitManager {
             public void onFinish(Map<String, Object> data, String code) {
                 if (code.equals("200")) {
                     // 首次打开游戏的标志
-                    String b = BGSPHelper.loadCustom("is_first_open_app");
-                    if (b.length() == 0) {
+                    String firstOpenFlag = BGSPHelper.loadCustom("is_first_open_app");
+                    if (firstOpenFlag.length() == 0) {
                         BGSPHelper.saveCustom("is_first_open_app", "yes");
                     } else {
                         BGSPHelper.saveCustom("is_first_open_app", "no");
