@@ -105,9 +105,6 @@ public class ChannelPayMgr {
                     try {
                         JSONObject data = (JSONObject) res.get("data");
                         String orderID = data.optString("cp_order_id");
-                        String is_swh = data.optString("is_os_swh", "0");
-                        String jumpType = data.optString("jump_type", "0");
-                        String os_swh_lk = data.optString("os_swh_lk", "");
 
                         // isSwh and showPayView look entries up by this same order id, so the
                         // server's cp_order_id must match the trade number used there.
@@ -547,11 +544,11 @@ public class ChannelPayMgr {
 
                 final JSONObject data = (JSONObject) res.get("data");
                 // The "list" field is a JSON array string of product ids.
-                List<String> unique = (List<String>) new BGGsonUtil().fromJson(data.optString("list"), new TypeToken<List<String>>() {
+                List<String> productIds = (List<String>) new BGGsonUtil().fromJson(data.optString("list"), new TypeToken<List<String>>() {
                 }.getType());
 
                 List<QueryProductDetailsParams.Product> products = new ArrayList<>();
-                for (String s : unique) {
+                for (String s : productIds) {
                     products.add(
                             QueryProductDetailsParams.Product.newBuilder()
                                     .setProductId(s)

@@ -266,18 +266,18 @@ public class ChannelReportMgr {
                 "com.blhx.google".equals(pkgName) ||
                 "com.blhx.gw".equals(pkgName)) isX1 = true;
 
-            if (data.getDataType() == 1) { // role_create
+            if (data.getDataType() == ITXDataEntity.REPORT_CREATE_ROLE) { // role_create
                 actionType = "role_create";
                 afName = AFUtil.AF_REPORT_MAP.getOrDefault(actionType, TYPE_CHARACTER);
-                fbName = (String) FireBaseUtil.getInstance().getReportMap()
+                fbName = FireBaseUtil.getInstance().getReportMap()
                         .getOrDefault(actionType, TYPE_CHARACTER);
                 // af_success 用于标记为角色创建
                 customData.put("af_success", "");
-            } else if (data.getDataType() == 3) { // enter_game
+            } else if (data.getDataType() == ITXDataEntity.REPORT_ENTER_GAME) { // enter_game
                 actionType = "enter_game";
-            } else if (data.getDataType() == 4) { // choose_server
+            } else if (data.getDataType() == ITXDataEntity.REPORT_CHOOSE_SERVER) { // choose_server
                 actionType = "choose_server";
-            } else if (data.getDataType() == 2) { // role_update
+            } else if (data.getDataType() == ITXDataEntity.REPORT_UPDATE_ROLE) { // role_update
                 actionType = "role_update";
                 // af level
                 int levelVal = Integer.parseInt(data.getRoleLevel());
@@ -309,7 +309,7 @@ public class ChannelReportMgr {
                         break;
                     }
                 }
-            } else if (data.getDataType() == 9) { // 事件打点
+            } else if (data.getDataType() == ITXDataEntity.REPORT_SPECIAL_EVENT) { // 事件打点
                 actionType = "special_event";
                 // A missing event_name yields "null" and takes the default branch.
                 fbName = String.valueOf(data.getExt().get("event_name")); // 获取事件名

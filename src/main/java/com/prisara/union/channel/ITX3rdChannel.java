@@ -62,12 +62,12 @@ public class ITX3rdChannel extends ITXDefaultChannel{
     public void appInit(Application application) {
         super.appInit(application);
 
-        String fb_id = BGCHParams.getParams("client_id");
+        String client_id = BGCHParams.getParams("client_id");
         String af_id = BGCHParams.getParams("af_id");
 
         ITXLog.d("fb_id: " + BGCHParams.getParams("com.facebook.sdk.ApplicationId"));
         ITXLog.d("fb_token: " + BGCHParams.getParams("com.facebook.sdk.ClientToken"));
-        ITXLog.d("client_id: " + fb_id);
+        ITXLog.d("client_id: " + client_id);
         ITXLog.d("af_id: " + af_id);
 
         ChannelReportMgr.initCfg(application);
@@ -229,7 +229,7 @@ public class ITX3rdChannel extends ITXDefaultChannel{
      * All callers pass "token", so after any successful login the stored type_login is non-empty
      * and the next login() takes the token path.
      */
-    private void handleLoginSuc(BGLoginInfo bgLoginInfo, String usedId, String type) {
+    private void handleLoginSuc(BGLoginInfo bgLoginInfo, String userId, String type) {
         if(bgLoginInfo.getExt() != null && bgLoginInfo.getExt().get("open_id") != null) {
             BGParamsHelper.addExtendParams("open_id", bgLoginInfo.getExt().get("open_id").toString());
         }
@@ -264,7 +264,7 @@ public class ITX3rdChannel extends ITXDefaultChannel{
         if(bgLoginInfo.isFirstLogin()) {
             Map<String, Object> eventMap = new HashMap<>();
             eventMap.put("event_name", "complete_registration");
-            ITX3rdChannel.this.reportData(ITXDataEntity.create().setExt(eventMap).setDataType(9));
+            ITX3rdChannel.this.reportData(ITXDataEntity.create().setExt(eventMap).setDataType(ITXDataEntity.REPORT_SPECIAL_EVENT));
         }
     }
 
@@ -337,7 +337,7 @@ public class ITX3rdChannel extends ITXDefaultChannel{
     public void reportData(ITXDataEntity dataEntity) {
         // Type 3 is also passed on to faceRecharge and still goes through the normal reporting
         // below.
-        if(dataEntity.getDataType() == 3) {
+        if(dataEntity.getDataType() == ITXDataEntity.REPORT_ENTER_GAME) {
             ChannelPayMgr.getInstance().faceRecharge(dataEntity);
         }
 
@@ -353,7 +353,7 @@ public class ITX3rdChannel extends ITXDefaultChannel{
      */
     private boolean handleReport(final ITXDataEntity dataEntity){
         // 判断是否为事件上报
-        if(dataEntity.getDataType() == 9) {
+        if(dataEntity.getDataType() == ITXDataEntity.REPORT_SPECIAL_EVENT) {
 
             String eventName = String.valueOf(dataEntity.getExt().get("event_name"));
             // loading_completed skips the server check. It goes to ChannelReportMgr and then to
@@ -361,7 +361,7 @@ public class ITX3rdChannel extends ITXDefaultChannel{
             // only once.
             if("loading_completed".equals(eventName)) {
                 ChannelReportMgr.reportData(dataEntity);
-                dataEntity.setDataType(14);
+                dataEntity.setDataType(ITXDataEntity.REPORT_LOADING_FINISH);
                 super.reportData(dataEntity);
                 return true;
             }

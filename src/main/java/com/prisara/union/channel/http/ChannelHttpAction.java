@@ -117,13 +117,13 @@ public class ChannelHttpAction {
         if (BGSession.getLoginInfo() == null) {
             return;
         }
-        String loginUrl = "/v2/user/bindAccount";
+        String url = "/v2/user/bindAccount";
         Map<String, String> map = BGParamsHelper.deviceParams();
         params.put("tx_id", BGSession.getLoginInfo().getUserId());
         params.put("token", BGSession.getLoginInfo().getAuthorizeCode());          //传递token并校验
         map.putAll(params);
 
-        BGHttp.post(loginUrl, map, true, listener);
+        BGHttp.post(url, map, true, listener);
     }
 
     /**
