@@ -33,13 +33,13 @@ public class ChannelActView extends BaseView {
         String url = bundle.getString("url");
 
         WebView webView = view.findViewById(BGUIHelper.ID("biguo_act_webview"));
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         if (webView.getBackground() != null) webView.getBackground().setAlpha(0);
 
 
         BGWebHelper.setUpWebConfig(webView);
 
-        webView.addJavascriptInterface(new BridgeUtil(webView), "OSSDK");
+        webView.addJavascriptInterface(new BridgeUtil(webView), BridgeUtil.INTERFACE_NAME);
         ChannelActDialog dialog = new ChannelActDialog(context, view, webView);
 
         webView.loadUrl(url);

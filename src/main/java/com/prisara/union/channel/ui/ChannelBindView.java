@@ -38,7 +38,6 @@ public class ChannelBindView extends ChannelBaseView {
     }
 
     private void initListener() {
-        final Map<String, String> user = new HashMap<>();
         btnBindApple.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,14 +100,14 @@ public class ChannelBindView extends ChannelBaseView {
     }
 
     private void handleBindInfo(Map<String, Object> bundle, String thirdName) {
-        Object o = bundle.get("firebase_token");
-        if (o == null) {
+        Object token = bundle.get("firebase_token");
+        if (token == null) {
             ITXLog.e("firebase login: cannot find token!");
             return;
         }
         String email = bundle.get("email") + "_" + thirdName;
         Map<String, String> params = new HashMap<>();
-        params.put("firebase_id_token", o.toString());
+        params.put("firebase_id_token", token.toString());
         params.put("firebase_email", email);
         params.put("sdk_type", "firebase");
         ChannelHttpAction.bindAccount(params, new BGSDKListener() {

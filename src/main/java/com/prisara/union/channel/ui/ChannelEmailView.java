@@ -30,9 +30,9 @@ public class ChannelEmailView extends ChannelBaseView {
         (view.findViewById(BGUIHelper.ID("os_channel_btn_confirm"))).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText etEmail = (EditText) view.findViewById(BGUIHelper.ID("os_channel_et_email"));
-                EditText etPwd = (EditText) view.findViewById(BGUIHelper.ID("os_channel_et_email_pwd"));
-                EditText etPwdSign = (EditText) view.findViewById(BGUIHelper.ID("os_channel_et_email_pwd_sign"));
+                EditText etEmail = view.findViewById(BGUIHelper.ID("os_channel_et_email"));
+                EditText etPwd = view.findViewById(BGUIHelper.ID("os_channel_et_email_pwd"));
+                EditText etPwdSign = view.findViewById(BGUIHelper.ID("os_channel_et_email_pwd_sign"));
                 final String email = etEmail.getText().toString().trim();
                 final String password = etPwd.getText().toString().trim();
                 String pwdSign = etPwdSign.getText().toString().trim();
@@ -47,8 +47,8 @@ public class ChannelEmailView extends ChannelBaseView {
                         public void onFinish(Map<String, Object> map, String s) {
                             isProcess = false;
                             if (s.equals("200")) {
-                                String name = BGSPHelper.loadCustom("regInfo");
-                                String[] split = name.split(":");
+                                String regInfo = BGSPHelper.loadCustom("regInfo");
+                                String[] split = regInfo.split(":");
                                 if (split.length == 2) {
                                     if (ITXSession.getLoginEntity().getUserId().equals(BGSPHelper.loadCustom("os_guest_uid"))) {
                                         BGSPHelper.saveCustom("regInfo", split[0] + ":" + password);//修改游客账号密码为邮箱密码

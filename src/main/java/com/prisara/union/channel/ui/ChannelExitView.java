@@ -42,8 +42,8 @@ public class ChannelExitView extends ChannelBaseView {
     }
 
     private void initBindView(View view) {
-        this.btnCancel = (Button) view.findViewById(BGUIHelper.ID("os_channel_exit_btn_cancel"));
-        this.btnExit = (Button) view.findViewById(BGUIHelper.ID("os_channel_exit_btn_confirm"));
+        this.btnCancel = view.findViewById(BGUIHelper.ID("os_channel_exit_btn_cancel"));
+        this.btnExit = view.findViewById(BGUIHelper.ID("os_channel_exit_btn_confirm"));
     }
 
     public synchronized static ChannelExitView creator() {

@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -364,7 +365,7 @@ public class ChannelFeedbackActivity extends AppCompatActivity {
                             parent.removeView(img);
                         }
                     });
-                    img.setBackgroundColor(0xFF000000);
+                    img.setBackgroundColor(Color.BLACK);
                 }catch (Exception e){
                 }
             }
@@ -430,9 +431,9 @@ public class ChannelFeedbackActivity extends AppCompatActivity {
                 }else{
                     // On "200" the uploaded image's URL is read from data.data.url.
                     JSONObject jsonObject = (JSONObject) data.get("data");
-                    String imgKey = jsonObject.optString("url");
-                    uploadImgList.add(imgKey);
-                    itemView.setTag(imgKey);
+                    String imgUrl = jsonObject.optString("url");
+                    uploadImgList.add(imgUrl);
+                    itemView.setTag(imgUrl);
                 }
                 uploadImgStack.remove(filePath);
                 uploadImg();

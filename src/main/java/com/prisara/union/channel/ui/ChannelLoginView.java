@@ -83,7 +83,7 @@ public class ChannelLoginView extends ChannelBaseView {
         // 用户点击[明文登录]
         btnLoginByOrigin.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View visi) {
+            public void onClick(View v) {
                 String account = etLoginUser.getText().toString().trim();
                 String password = etLoginPwd.getText().toString().trim();
 
@@ -120,7 +120,7 @@ public class ChannelLoginView extends ChannelBaseView {
         // 用户点击[游客登录]
         btnLoginByGuest.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View visi) {
+            public void onClick(View v) {
                 ChannelLoginMgr.guestLogin(new BGLoginListener() {
                     @Override
                     public void loginSuccess(BGLoginInfo info) {
@@ -142,7 +142,7 @@ public class ChannelLoginView extends ChannelBaseView {
         // 用户点击[FaceBook登录]
         btnLoginByFaceBook.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View visi) {
+            public void onClick(View v) {
                 map.put("type", "facebook");
                 listener.onFinish(map, "200");
             }
@@ -151,7 +151,7 @@ public class ChannelLoginView extends ChannelBaseView {
         // 用户点击[Google登录]
         btnLoginByGoogle.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View visi) {
+            public void onClick(View v) {
                 map.put("type", "google");
                 listener.onFinish(map, "200");
             }
@@ -160,7 +160,7 @@ public class ChannelLoginView extends ChannelBaseView {
         // 用户点击[Apple登录]
         btnLoginByApple.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View visi) {
+            public void onClick(View v) {
                 map.put("type", "apple");
                 listener.onFinish(map, "200");
             }
@@ -169,7 +169,7 @@ public class ChannelLoginView extends ChannelBaseView {
         // 下拉显示列表
         btnMore.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View visi) {
+            public void onClick(View v) {
                 if (accountHistoryListView.getVisibility() == View.GONE) {
                     accountHistoryListView.setVisibility(View.VISIBLE);
                     btnMore.setRotation(180);
@@ -183,7 +183,7 @@ public class ChannelLoginView extends ChannelBaseView {
         // 用户点击[关闭]
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View visi) {
+            public void onClick(View v) {
                 dismiss();
             }
         });
@@ -191,7 +191,7 @@ public class ChannelLoginView extends ChannelBaseView {
         // 用户点击[忘记密码]
         btnForget.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View visi) {
+            public void onClick(View v) {
                 ChannelForgetView.creator().show(listener);
                 dismiss();
             }

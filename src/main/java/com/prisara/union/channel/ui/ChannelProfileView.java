@@ -55,7 +55,7 @@ public class ChannelProfileView extends ChannelBaseView {
         // 用户切换登录
         btnLogout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View visi) {
+            public void onClick(View v) {
                 ITXUnionSDK.loginOut();
                 dismiss();
             }
@@ -64,7 +64,7 @@ public class ChannelProfileView extends ChannelBaseView {
         // 用户点击注销账号按钮
         btnDeletion.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View visi) {
+            public void onClick(View v) {
 
                 dismiss();
                 ChannelDeletionView.creator().show(null);
@@ -74,7 +74,7 @@ public class ChannelProfileView extends ChannelBaseView {
         // 用户点击绑定
         btnBind.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View visi) {
+            public void onClick(View v) {
                 dismiss();
                 ChannelBindView.creator().show(listener);
 
@@ -84,7 +84,7 @@ public class ChannelProfileView extends ChannelBaseView {
         // 关闭当前界面
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View visi) {
+            public void onClick(View v) {
                 dismiss();
             }
         });

@@ -53,7 +53,7 @@ public class ChannelWebView extends ChannelBaseView {
         webView = view.findViewById(BGUIHelper.ID("biguo_webview"));
         BGWebHelper.setUpWebConfig(webView);
 
-        webView.addJavascriptInterface(new BridgeUtil(webView), "OSSDK");
+        webView.addJavascriptInterface(new BridgeUtil(webView), BridgeUtil.INTERFACE_NAME);
         webView.loadUrl(url);
 
         int width = BGDeviceHelper.deviceWidth(activity);

@@ -47,11 +47,11 @@ public class BridgeUtil {
                     String serverId = obj.optString("server_key");
                     String serverName = obj.optString("server_name");
                     String serverZoneId = obj.optString("server_zone_id");
-                    String game_server_name = obj.optString("origin_server_name");
+                    String origin_server_name = obj.optString("origin_server_name");
                     String server_unique_id = obj.optString("server_unique_id");
-                    String eraId = obj.optString("role_unique_id");
-                    String paymentTag = obj.optString("product_value");
-                    String serverAddr = obj.optString("notify_url");
+                    String roleUniqueId = obj.optString("role_unique_id");
+                    String productValue = obj.optString("product_value");
+                    String notifyUrl = obj.optString("notify_url");
                     String currency = obj.optString("currency");
                     String custom = obj.optString("custom");
 
@@ -61,15 +61,15 @@ public class BridgeUtil {
                             .setRoleId(role_id)
                             .setProductId(product_id)
                             .setProductName(itemName)
-                            .setProductValue(paymentTag)
+                            .setProductValue(productValue)
                             .setRoleLevel(roleLevel)
                             .setServerId(serverId)
                             .setServerName(serverName)
                             .setServerZoneId(serverZoneId)
                             .setServerUniqueId(server_unique_id)
-                            .setOriginServerName(game_server_name)
-                            .setRoleUniqueId(eraId)
-                            .setNotifyUrl(serverAddr)
+                            .setOriginServerName(origin_server_name)
+                            .setRoleUniqueId(roleUniqueId)
+                            .setNotifyUrl(notifyUrl)
                             .setVipPay(true)
                             .setCustom(custom);
 
@@ -96,13 +96,13 @@ public class BridgeUtil {
     }
 
     @JavascriptInterface
-    public void openInnerUrl(String key, final String jsondata, int anim) {
+    public void openInnerUrl(String key, final String url, int anim) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 try {
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", jsondata);
+                    bundle.putString("url", url);
                     ChannelWebView.creator().show(bundle, null);
                 } catch (Exception e) {
                     ITXLog.e(e.toString());
@@ -122,12 +122,12 @@ public class BridgeUtil {
     }
 
     @JavascriptInterface
-    public void openUrl(final String jsondata) {
+    public void openUrl(final String url) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Uri uri =  Uri.parse(jsondata);
+                    Uri uri =  Uri.parse(url);
                     Intent intent =  new Intent(Intent.ACTION_VIEW, uri);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);

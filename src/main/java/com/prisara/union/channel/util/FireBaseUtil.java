@@ -236,9 +236,9 @@ public class FireBaseUtil {
         }
 
         Bundle params = new Bundle();
-        Iterator<String> daParam = data.keySet().iterator();
-        while (daParam.hasNext()) {
-            String pName = daParam.next();
+        Iterator<String> paramNames = data.keySet().iterator();
+        while (paramNames.hasNext()) {
+            String pName = paramNames.next();
             if (data.get(pName) == null) {
                 continue;
             }
