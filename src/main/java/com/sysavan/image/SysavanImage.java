@@ -61,9 +61,9 @@ public class SysavanImage {
         this.activity = activity;
         UIHelper.init(activity);
         view = LayoutInflater.from(activity).inflate(UIHelper.layoutID("sysavan_image_list"),null);
-        GridView gridView = (GridView) view.findViewById(UIHelper.ID("gridView"));
-        mSpinner = (Spinner) view.findViewById(UIHelper.ID("spinner"));
-        tvSure = (TextView) view.findViewById(UIHelper.ID("tv_sure"));
+        GridView gridView = view.findViewById(UIHelper.ID("gridView"));
+        mSpinner = view.findViewById(UIHelper.ID("spinner"));
+        tvSure = view.findViewById(UIHelper.ID("tv_sure"));
 
         view.findViewById(UIHelper.ID("title")).setOnClickListener(new View.OnClickListener() {
             @Override

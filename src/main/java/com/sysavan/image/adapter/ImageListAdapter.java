@@ -22,7 +22,6 @@ import com.sysavan.image.SysavanImage;
 import com.sysavan.image.model.ImageModel;
 
 import java.io.FileInputStream;
-import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,13 +88,7 @@ public class ImageListAdapter extends BaseAdapter {
         // The micro thumbnail is fetched on every bind, on the calling thread, using the
         // MediaStore id.
         Bitmap bt = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), imageModel.getId(), MediaStore.Images.Thumbnails.MICRO_KIND, null);
-        SoftReference<Bitmap> softReference = new SoftReference<Bitmap>(bt);
-        Bitmap bitmap = softReference.get();
-        if (bitmap != null) {
-            holder.imageView.setImageBitmap(bt);
-        } else {
-            holder.imageView.setImageBitmap(null);
-        }
+        holder.imageView.setImageBitmap(bt);
         // Set on each bind so that a recycled row always acts on the model at its current
         // position.
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
@@ -139,10 +132,10 @@ public class ImageListAdapter extends BaseAdapter {
                     options.inSampleSize = Math.max(options.outWidth / size[0], options.outHeight / size[1]);
                     options.inJustDecodeBounds = false;
                     FileInputStream in = new FileInputStream(imageModel.getPath());
-                    Bitmap bitmap2 = BitmapFactory.decodeStream(in, null, options);
+                    Bitmap photo = BitmapFactory.decodeStream(in, null, options);
                     in.close();
                     ImageView imageView = new ImageView(context);
-                    imageView.setImageBitmap(bitmap2);
+                    imageView.setImageBitmap(photo);
 
 
                     BLog.d("w:" + size[0] + "--h:" + size[1]);

@@ -79,7 +79,7 @@ public class ImageProvider {
                 List<String> folders = new ArrayList<>();
                 Map<String, List<ImageModel>> imgMaps = new LinkedHashMap<>();
                 List<ImageModel> imageTempList;
-                List<ImageModel> listTem = new ArrayList<>();
+                List<ImageModel> allImageModels = new ArrayList<>();
                 for (Image image : images) {
                     File file = new File(image.path);
                     // Paths with no parent directory are skipped entirely.
@@ -117,7 +117,7 @@ public class ImageProvider {
                     // list in date order.
                     folder.setImageModels(imgMaps.get(folder.getName()));
                     folder.setCount(imgMaps.get(folder.getName()).size());
-                    listTem.addAll(imgMaps.get(folder.getName()));
+                    allImageModels.addAll(imgMaps.get(folder.getName()));
                 }
 
                 //在所有文件夹第一项插入全部图片选项
@@ -131,8 +131,8 @@ public class ImageProvider {
                     imgFolderAllModel.setId(imgFolderModels.get(0).getId());
                 }
                 imgFolderAllModel.setName("all");
-                imgFolderAllModel.setCount(listTem.size());
-                imgFolderAllModel.setImageModels(listTem);
+                imgFolderAllModel.setCount(allImageModels.size());
+                imgFolderAllModel.setImageModels(allImageModels);
                 // "all" is always at index 0 unless an exception stops the loop before this line.
                 // In that case, whatever folders were collected are returned without it.
                 imgFolderModels.add(0, imgFolderAllModel);
