@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
@@ -118,7 +119,7 @@ public class StandInServer {
                 Map<String, String> q = query(handshake.getResourceDescriptor());
                 Account a = byUid(q.get("tx_id"));
                 if (a == null || a.token == null || !a.token.equals(q.get("token"))) {
-                    conn.close(1008, "token invalid");
+                    conn.close(CloseFrame.POLICY_VALIDATION, "token invalid");
                     return;
                 }
                 conn.setAttachment(a.uid);
@@ -190,12 +191,12 @@ public class StandInServer {
         handlers.put(path, handler);
     }
 
-    /** Every API request answered so far, oldest first. */
     /** The verification code last sent to a phone and not yet used (what the phone received), or null. */
     public String smsCode(String phone) {
         return smsCodes.get(phone);
     }
 
+    /** Every API request answered so far, oldest first. */
     public List<Request> requests() {
         synchronized (requests) {
             return new ArrayList<>(requests);

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 10 (share, invite, consent layer) and 12 (lifecycle forwarders). */
+/** Share, invite, the consent layer and the lifecycle forwarders. */
 public class ChannelFeaturesTest extends ChannelCase {
 
     /** The login answers that this user must be asked for consent (is_show_cmp). */

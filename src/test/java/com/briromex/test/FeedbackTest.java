@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the feedback screen (image pick and upload, submit) and its form checks. */
+/** The feedback screen (image pick and upload, submit) and its form checks. */
 public class FeedbackTest extends ScreenTestCase {
 
     /** Opens the feedback screen the game asks for, with the role the game reported. */

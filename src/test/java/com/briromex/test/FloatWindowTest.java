@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Job 15: the float window (mini-game view and its page, float icon with its red point and icon). */
+/** The float window (mini-game view and its page, float icon with its red point and icon). */
 public class FloatWindowTest extends ScreenTestCase {
 
     private static String miniGame(String duration, String show) {

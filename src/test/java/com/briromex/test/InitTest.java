@@ -45,7 +45,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 1 (appInit) and 2 (mainInit), and the rules of BGInitManager and BGHttp they rest on. */
+/** appInit and mainInit, and the rules of BGInitManager and BGHttp they rest on. */
 public class InitTest extends SdkTestCase {
 
     private boolean initFinished;
@@ -176,7 +176,7 @@ public class InitTest extends SdkTestCase {
 
     @Test
     public void initFailureRetriesAfterFiveSecondsAndReportsTheError() throws Exception {
-        String server = BGUrl.REPLACE_DOMIN;
+        String serverUrl = BGUrl.REPLACE_DOMIN;
         BGUrl.REPLACE_DOMIN = "http://127.0.0.1:" + freePort(); // nothing listens there
         int inits = count("/v2/init/init");
         int logs = count("/v2/report/log");
@@ -187,7 +187,7 @@ public class InitTest extends SdkTestCase {
         assertEquals(inits, count("/v2/init/init"));
 
         // the network is back: the retry after 5 s inits, and the stored error is reported once
-        BGUrl.REPLACE_DOMIN = server;
+        BGUrl.REPLACE_DOMIN = serverUrl;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         waitFor(() -> true);
         assertEquals(inits, count("/v2/init/init"));

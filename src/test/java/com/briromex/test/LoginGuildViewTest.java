@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 16: BGLoginGuildView (quick register, user/phone login through BGLoginView, protocol page). */
+/** BGLoginGuildView (quick register, user/phone login through BGLoginView, protocol page). */
 public class LoginGuildViewTest extends ChannelCase {
 
     private Map<String, Object> result;

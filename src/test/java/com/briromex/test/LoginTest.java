@@ -44,7 +44,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-/** Job 3 (login) and the rules under it: login order, bad token, login view forms and history. */
+/** Login and the rules under it: login order, bad token, login view forms and history. */
 public class LoginTest extends ChannelCase {
 
     @Test

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Job 4 (pay) and the rules it rests on: the pay switch, the sign retries, the purchase reports. */
+/** Pay and the rules it rests on: the pay switch, the sign retries, the purchase reports. */
 public class PayTest extends ChannelCase {
 
     private static final String SIGN = "/v2/payment/backendNotify";

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 6 (reportData) and its rules: event names, the server's event check and its retries. */
+/** reportData and its rules: event names, the server's event check and its retries. */
 public class ReportTest extends ChannelCase {
 
     private static final String QUICK = "/v2/report/quickData";
@@ -153,12 +153,12 @@ public class ReportTest extends ChannelCase {
     @Test
     public void specialEventNamesAndTheServersEventCheck() {
         start();
-        report("e1", "10", 9, "tutorial");
-        report("e1", "10", 9, "login2d");
-        report("e1", "10", 9, "boss_kill");
-        report("e1", "10", 9, "purchase"); // reported to the server only
+        report("e1", "10", ITXDataEntity.REPORT_SPECIAL_EVENT, "tutorial");
+        report("e1", "10", ITXDataEntity.REPORT_SPECIAL_EVENT, "login2d");
+        report("e1", "10", ITXDataEntity.REPORT_SPECIAL_EVENT, "boss_kill");
+        report("e1", "10", ITXDataEntity.REPORT_SPECIAL_EVENT, "purchase"); // reported to the server only
         waitFor(() -> quickTypes("e1").size() == 4);
-        report("e1", "10", 9, "tutorial"); // the server says it was counted already
+        report("e1", "10", ITXDataEntity.REPORT_SPECIAL_EVENT, "tutorial"); // the server says it was counted already
         waitFor(() -> sent(EVENT_CHECK, "role_id", "e1").size() == 5);
         report("e1", "10", ITXDataEntity.REPORT_CHOOSE_SERVER, null);
         waitFor(() -> quickTypes("e1").size() == 5);
@@ -180,7 +180,7 @@ public class ReportTest extends ChannelCase {
         serverAnswers(EVENT_CHECK, (params, own) -> {
             throw serverError("500");
         });
-        report("e2", "10", 9, "boss_kill");
+        report("e2", "10", ITXDataEntity.REPORT_SPECIAL_EVENT, "boss_kill");
 
         waitFor(() -> "2".equals(BGSPHelper.loadCustom("boss_kill")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
@@ -199,7 +199,7 @@ public class ReportTest extends ChannelCase {
     @Test
     public void loadingCompletedSkipsTheEventCheck() {
         start();
-        report("e3", "10", 9, "loading_completed");
+        report("e3", "10", ITXDataEntity.REPORT_SPECIAL_EVENT, "loading_completed");
 
         waitFor(() -> quickTypes("e3").size() == 1);
         assertEquals(List.of("14"), quickTypes("e3"));

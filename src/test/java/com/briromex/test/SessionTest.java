@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 9 (loginOut, switchRole, exit) and 11 (getITXUserInfo, getITXParams). */
+/** loginOut, switchRole, exit, getITXUserInfo and getITXParams. */
 public class SessionTest extends ScreenTestCase {
 
     @Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** Job 14: what the server pushes over the WebSocket, its effects and the SDK's acknowledgements. */
+/** What the server pushes over the WebSocket, its effects and the SDK's acknowledgements. */
 public class SocketPushTest extends ScreenTestCase {
 
     static String loadedUrl(View root, String webViewName) {

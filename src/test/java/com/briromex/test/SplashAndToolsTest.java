@@ -57,7 +57,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
-/** Job 13 (the splash screen) and job 17 (SysavanImage picker, SysavanHttp, NaverUtil). */
+/** The splash screen, and the SysavanImage picker, SysavanHttp and NaverUtil. */
 public class SplashAndToolsTest extends ScreenTestCase {
 
     @Test

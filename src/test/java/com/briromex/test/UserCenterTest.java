@@ -16,7 +16,7 @@ import com.standin.server.StandInServer;
 
 import org.junit.Test;
 
-/** Job 7: the user center (profile, switch account, bind, delete account) and its views' input checks. */
+/** The user center (profile, switch account, bind, delete account) and its views' input checks. */
 public class UserCenterTest extends ScreenTestCase {
 
     @Test
