@@ -195,7 +195,8 @@ public class InitTest extends SdkTestCase {
         waitFor(() -> initFinished);
         assertEquals(inits + 1, count("/v2/init/init"));
         waitFor(() -> count("/v2/report/log") > logs && BGSPHelper.loadCustom("request_error").isEmpty());
-        assertTrue(lastRequest("/v2/report/log").params.get("content").contains("/v2/init/init"));
+        // the AppsFlyer init log may reach the server after it
+        assertTrue(requests("/v2/report/log").stream().skip(logs).anyMatch(r -> r.params.get("content").contains("/v2/init/init")));
     }
 
     @Test
